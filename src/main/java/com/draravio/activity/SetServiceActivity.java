@@ -1,0 +1,216 @@
+package com.draravio.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pririfen.common.FastBaseActivity;
+import com.pririfen.common.FastDataLoader;
+import com.pririfen.common.ListAdapter;
+import com.pririfen.util.AppUtil;
+import com.pririfen.util.DialogUtil;
+import com.solvelio.ybzx.R;
+import com.draravio.common.ApiManager;
+import com.draravio.entity.ApiFwxm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务设置
+ */
+public class SetServiceActivity extends FastBaseActivity implements View.OnClickListener {
+	
+	private GridView gridview;
+	private Button save_btn;
+	/**
+	 * list_1 holds the selected xmid values and list_2 the matching xmmc names at the same index.
+	 * save() joins them pair by pair, so both lists must always be added to and removed from
+	 * together.
+	 */
+	private List<String> list_1=new ArrayList<String>();
+	private List<String> list_2=new ArrayList<String>();
+	private GridViewAdapter gridAdapter=new GridViewAdapter();
+	private String xid;
+	/**
+	 * Only a type of "1" selects publicApiFwxmService. Any other value, including null from a
+	 * bundle without "type", selects apiOrderService.
+	 */
+	private String type="";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.set_service_layout);
+		
+		initTitle("服务设置");
+		
+		gridview=(GridView)findViewById(R.id.set_service_gridview);
+		gridview.setAdapter(gridAdapter);
+		
+		save_btn=(Button)findViewById(R.id.actionbar_right_btn);
+		save_btn.setVisibility(View.VISIBLE);
+		save_btn.setOnClickListener(this);
+		save_btn.setText("保存");
+		
+		Bundle bundle=this.getIntent().getExtras();
+		if(bundle!=null){
+			// xmid is a comma-separated list of ids to show as checked. For example, "3,7"
+			// pre-checks the items whose xmid is 3 or 7.
+			xid=bundle.getString("xmid");
+			type=bundle.getString("type");
+		}
+		
+		loadData();
+	}
+	
+	/**
+	 * 加载配置项目
+	 */
+	private void loadData(){
+		DialogUtil.showLoadingDialog();
+		FastDataLoader loader = new FastDataLoader();
+		loader.sendRequest(new FastDataLoader.OnAsyncProcess() {
+			@Override
+			public void onPreExecute() {
+			}
+			@Override
+			public JSONObject doInBackground(JSONObject params) {
+				params.put("operType", "fwxm");
+				if("1".equals(type)){
+					params.put("service", "publicApiFwxmService"); 
+				}else {
+					params.put("service", "apiOrderService"); 
+				}
+				return ApiManager.connectServer(params);
+			}
+
+			@Override
+			public void onPostExecute(JSONObject result) {
+				DialogUtil.dismiss();
+				// A null result or empty data only dismisses the dialog and leaves the grid empty.
+				if(result!=null){
+					String data=result.getString("data");
+					if(!AppUtil.isEmpty(data)){
+						List<ApiFwxm> list=JSON.parseArray(data, ApiFwxm.class);
+						gridAdapter.addCollection(list);
+						gridAdapter.notifyDataSetChanged();
+					}
+				}
+			}
+		});
+	}
+
+	
+	class GridViewAdapter extends ListAdapter{
+    	
+		@Override
+		public View getItemView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(SetServiceActivity.this).inflate(R.layout.set_service_grid_item_layout, null, false);
+			}
+			 
+			final ApiFwxm fwxm=(ApiFwxm) getItem(position);
+			final String xmid=fwxm.getXmid();
+			final String xmmc=fwxm.getXmmc();
+			final CheckBox checkbox=(CheckBox) convertView.findViewById(R.id.set_service_grid_item_cb);
+			
+			// Pre-checks this item when its xmid appears among the comma-separated ids in xid.
+			if(xid !="" && !"".equals(xid) && xid !=null){
+				int length=xid.split(",").length;
+				for(int i=0; i < length; i++){
+					String id=xid.split(",")[i];
+					if(fwxm.getXmid().equals(id)){
+						checkbox.setChecked(true);
+					}
+				}
+			}
+			
+			// Keeps list_1/list_2 in step with the user's toggles. The contains check means an id
+			// is never stored twice, and unchecking removes the id and its name as a pair.
+			checkbox.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					boolean flag=checkbox.isChecked();
+					if(flag){
+						if(list_1.contains(xmid)){
+						}else{
+							list_1.add(xmid);
+							list_2.add(xmmc);
+						}
+					}else{
+						if(list_1.contains(xmid)){
+							list_1.remove(xmid);
+							list_2.remove(xmmc);
+						}
+					}
+				}
+			});
+			// A checked box is recorded here so save() returns it even if the user never taps it.
+			// The contains check stops duplicates when getItemView runs again for the same item
+			// during scrolling.
+			if(checkbox.isChecked()){
+				if(list_1.contains(xmid)){
+				}else{
+					
+					list_1.add(xmid);
+					list_2.add(xmmc);
+				}
+				
+				
+			}
+			checkbox.setText(fwxm.getXmmc());
+    		return convertView;
+    	}
+		
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.actionbar_right_btn:
+			save();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * Joins the selections in insertion order. For example, list_1 ["3","7"] and list_2 ["A","B"]
+	 * give xmid "3,7" and n_xmmc "A,B". An empty selection returns two empty strings.
+	 */
+	private void save(){
+		int size=list_2.size();
+		String cc="";
+		String id="";
+		for(int i=0;i<size;i++){
+			if(i==0){
+				cc=list_2.get(0);
+				id=list_1.get(0);
+			}else{
+				cc+=","+list_2.get(i);
+				id+=","+list_1.get(i);
+			}
+		}
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putString("xmid", id);
+		bundle.putString("n_xmmc", cc);
+		intent.putExtras(bundle);
+        // The caller identifies this result by result code 5.
+        setResult(5, intent);
+		finish();
+	}
+
+}

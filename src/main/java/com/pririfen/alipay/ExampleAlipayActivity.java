@@ -1,0 +1,3 @@
+package com.pririfen.alipay;
+
+public class ExampleAlipayActivity {}

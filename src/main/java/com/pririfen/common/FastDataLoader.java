@@ -1,0 +1,66 @@
+package com.pririfen.common;
+
+import android.os.AsyncTask;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class FastDataLoader {
+
+	private PageManager pageManager = null;
+	private OnAsyncProcess process;
+	private ListScrollListener listener = null;
+
+	public PageManager getPageManager() {
+		return pageManager;
+	}
+	
+	
+	
+	public void sendRequest(OnAsyncProcess pro){
+		sendRequest(pro,null);
+	}
+
+	public void sendRequest(OnAsyncProcess pro, ListScrollListener listener) {
+		this.listener = listener;
+		if(listener!=null)pageManager = listener.getPagerManager();
+		this.process = pro;
+		MyTask tak = new MyTask();
+		tak.execute();
+	}
+
+	class MyTask extends AsyncTask<JSONObject, Integer, JSONObject> {
+
+		protected void onPreExecute() {
+			process.onPreExecute();
+		}
+
+		@Override
+		protected JSONObject doInBackground(JSONObject... params) {
+			JSONObject paramObj = new JSONObject();
+			if (pageManager != null) {
+				pageManager.doInBackground(paramObj);
+			}
+			return process.doInBackground(paramObj);
+		}
+
+		protected void onPostExecute(JSONObject result) {
+			if (pageManager != null) {
+				pageManager.onPostExecute(result);
+			}
+			if (listener != null) {
+				listener.mLoadComplete(result);
+			}
+
+			process.onPostExecute(result);
+		}
+	}
+
+	public static interface OnAsyncProcess {
+
+		JSONObject doInBackground(JSONObject params);
+
+		void onPostExecute(JSONObject result);
+
+		void onPreExecute();
+	}
+}

@@ -1,0 +1,7 @@
+package com.solvelio.ybzx.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+// 微信回调
+public class WXEntryActivity extends WXCallbackActivity {
+}
