@@ -5,7 +5,7 @@ import com.pririfen.util.SpellUtil;
 /**
  * Plain bean of string fields; getHeader derives its value from lxr alone.
  */
-public class Hy {
+public class ApiContacts {
 	private String hyid;
 	private String xqid;
 	private String hxid;
@@ -14,6 +14,7 @@ public class Hy {
 	private String bz;
 	private String xqmc;
 	private String txurl;
+	private String lxdh;
 
 	public String getTxurl() {
 		return txurl;
@@ -29,6 +30,14 @@ public class Hy {
 
 	public void setLxr(String lxr) {
 		this.lxr = lxr;
+	}
+
+	public String getLxdh() {
+		return lxdh;
+	}
+
+	public void setLxdh(String lxdh) {
+		this.lxdh = lxdh;
 	}
 
 	public String getYzid() {

@@ -1,0 +1,18 @@
+// Stand-in for the Umeng share SDK's com.umeng.socialize.media.UMImage: the image a share carries.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+
+	private final Bitmap bitmap;
+
+	public UMImage(Context context, Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public Bitmap asBitmap() {
+		return bitmap;
+	}
+}
