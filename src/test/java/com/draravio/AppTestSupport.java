@@ -32,6 +32,7 @@ import com.pririfen.hx.UserDao;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -65,16 +67,18 @@ public class AppTestSupport {
 			throw new IllegalStateException(e);
 		}
 		Backend.reset();
+		// frames only as the clock moves on: the Found tab's button pulses for ever
+		ShadowChoreographer.setPaused(true);
 		System.clearProperty(Places.DEVICE_PLACE);
 		setStatic(PreferencesManager.class, "mDataManager", null);
 		setStatic(SystemManager.class, "manager", null);
-		((java.util.List<?>) getStatic(FastBaseActivity.class, "activitys")).clear();
+		((java.util.List<?>) field(FastBaseActivity.class, "activitys")).clear();
 		setStatic(FastBaseActivity.class, "currentActivity", null);
-		((Map<?, ?>) getStatic(RadarSearchManager.class, "REGISTRY")).clear();
+		((Map<?, ?>) field(RadarSearchManager.class, "REGISTRY")).clear();
 		setStatic(RadarSearchManager.class, "instance", null);
 		EMChatManager chat = EMChatManager.getInstance();
-		((Map<?, ?>) get(chat, "listeners")).clear();
-		((Map<?, ?>) get(chat, "users")).clear();
+		((Map<?, ?>) field(chat, "listeners")).clear();
+		((Map<?, ?>) field(chat, "users")).clear();
 		chat.logout(null);
 		new UserDao().remove();
 		Connection.setSessionId("YOUR_SESSION_ID");
@@ -126,7 +130,10 @@ public class AppTestSupport {
 	/** The app's start: the launcher activity, its 1.5 s splash, then the screen it opens. */
 	public static MainActivity start() {
 		LuanchActivity splash = Robolectric.buildActivity(LuanchActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		// frame by frame: the fade starts on the first drawn frame
+		for (int ms = 0; ms < 2000 && !splash.isFinishing(); ms += 16) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+		}
 		if (!splash.isFinishing()) fail("the splash did not finish");
 		return follow(MainActivity.class);
 	}
@@ -143,15 +150,18 @@ public class AppTestSupport {
 		return activity;
 	}
 
-	/** Runs the main thread until cond holds (network replies come on other threads), 10 s at most. */
+	/**
+	 * Runs the main thread, the clock going on 20 ms a round, until cond holds (network replies come
+	 * on other threads), 10 s at most.
+	 */
 	public static void waitFor(String what, BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			idle();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			if (cond.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
 			try {
-				Thread.sleep(20);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
@@ -192,31 +202,22 @@ public class AppTestSupport {
 		return file;
 	}
 
-	static Object getStatic(Class<?> cls, String name) {
+	/** A field of the object, or a static one of the class (for state no public member shows). */
+	public static Object field(Object target, String name) {
 		try {
-			Field f = cls.getDeclaredField(name);
+			Field f = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(name);
 			f.setAccessible(true);
-			return f.get(null);
+			return f.get(target instanceof Class ? null : target);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	static void setStatic(Class<?> cls, String name, Object value) {
+	private static void setStatic(Class<?> cls, String name, Object value) {
 		try {
 			Field f = cls.getDeclaredField(name);
 			f.setAccessible(true);
 			f.set(null, value);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

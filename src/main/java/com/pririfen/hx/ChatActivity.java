@@ -54,7 +54,6 @@ public class ChatActivity extends FastBaseActivity implements EMEventListener {
 	private String chatId;
 	private HXUser me;
 	private EMConversation conversation;
-	private ListView listView;
 	private ChatAdapter adapter;
 	private EditText sendEdit;
 	private View faceContainer;
@@ -79,7 +78,7 @@ public class ChatActivity extends FastBaseActivity implements EMEventListener {
 
 		conversation = EMChatManager.getInstance().getConversation(chatId);
 		recordManager = new RecordManager(this);
-		listView = (ListView) findViewById(R.id.talk_detail_list_view);
+		ListView listView = (ListView) findViewById(R.id.talk_detail_list_view);
 		adapter = new ChatAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
