@@ -1,44 +1,77 @@
 package com.draravio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.baidu.mapapi.radar.RadarNearbyInfo;
 import com.baidu.mapapi.radar.RadarSearchManager;
 import com.baidu.mapapi.radar.RadarUploadInfo;
 import com.baidu.stub.Places;
 import com.draravio.activity.FoundFragment;
 import com.draravio.activity.LuanchActivity;
 import com.draravio.activity.MainActivity;
+import com.draravio.activity.OrderDialogActivity;
+import com.draravio.activity.SetServiceActivity;
 import com.draravio.common.ApiManager;
 import com.draravio.common.Connection;
 import com.draravio.common.Constants;
 import com.draravio.common.SystemManager;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.pririfen.TestMediaProvider;
 import com.pririfen.common.FastBaseActivity;
 import com.pririfen.common.PreferencesManager;
+import com.pririfen.hx.ChatActivity;
+import com.pririfen.hx.HXUtil;
 import com.pririfen.hx.UserDao;
+import com.pririfen.util.AppUtil;
+import com.pririfen.util.DialogUtil;
+import com.pririfen.util.HttpPostUtil;
+import com.pririfen.widget.TitleEditText;
+import com.solvelio.ybzx.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -48,8 +81,8 @@ import backend.Backend;
 /**
  * Shared setup for the app's Robolectric tests and the start: the backend stand-in on the port of the
  * manifest's server_url, fresh state for every test (backend, radar, chat relay, the app's statics),
- * users made through the backend's own register service, and a way to follow the screens the app
- * opens.
+ * users made through the backend's own register service, a way to follow the screens the app
+ * opens, the steps a person takes on them, and the calls the users' other phones make to the backend.
  */
 public class AppTestSupport {
 
@@ -90,20 +123,19 @@ public class AppTestSupport {
 		MainActivity.MY_POSITION = "";
 		FoundFragment.strbuff.setLength(0);
 		FoundFragment.infoMainList.clear();
+		OrderDialogActivity.acceptOrder = true;// false for 15 s after an order loaded
+		ChatActivity.IS_RUNNING = false;// a chat screen a test left open
+		setStatic(DialogUtil.class, "loadingDialog", null);// still up when a test ended (its window is gone)
+		setStatic(AppUtil.class, "lastClickTime", 0L);// a guarded tap of the test before
+		PayTask.paid = false;
 	}
 
 	/** Registers a user (a certified master when master, offering item 101001) and returns its login data. */
 	public static JSONObject register(String phone, String pwd, String name, boolean master) {
-		JSONObject req = new JSONObject();
-		req.put("service", "publicApiRegisterService");
-		req.put("operType", master ? "sf" : "yh");
-		req.put("sjhm", phone);
-		req.put("dlmm", pwd);
-		req.put("name", name);
-		req.put("fwxmids", "101001");
-		JSONObject result = ApiManager.connectServer(req);
+		JSONObject result = ApiManager.connectServer(request("publicApiRegisterService", master ? "sf" : "yh", "sjhm", phone,
+				"dlmm", pwd, "name", name, "fwxmids", "101001"));
 		assertNotNull("backend stand-in not answering", result);
-		return JSON.parseObject(JSON.parseObject(result.getString("session")).getString("data"));
+		return JSON.parseObject(result.getString("session")).getJSONObject("data");
 	}
 
 	/** An account the app logs in with by itself at start (as after an earlier login). */
@@ -138,26 +170,207 @@ public class AppTestSupport {
 		return follow(MainActivity.class);
 	}
 
+	/** The app's start with the account stored: logged in by itself, in Easemob as well. */
+	public static MainActivity logIn(String phone, String pwd) {
+		storeLogin(phone, pwd);
+		MainActivity main = start();
+		waitFor("the automatic login", () -> SystemManager.getInstance().isLogined()
+				&& phone.equals(EMChatManager.getInstance().getCurrentUser()));
+		return main;
+	}
+
 	/** Builds and shows the activity the app last asked to start, which must be of the given class. */
 	public static <T extends Activity> T follow(Class<T> cls) {
+		return open(cls).get();
+	}
+
+	/** Like follow, keeping the controller to end the screen later as the system does. */
+	public static <T extends Activity> ActivityController<T> open(Class<T> cls) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		if (!cls.getName().equals(intent.getComponent().getClassName())) {
 			fail("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
 		}
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		idle();
-		return activity;
+		return controller;
+	}
+
+	/** The screen has finished with its result: the screen that asked for it gets it. */
+	public static void result(Activity caller, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		idle();
+	}
+
+	public static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		View v = a.findViewById(id);
+		if (v instanceof TitleEditText) {
+			((TitleEditText) v).setText(text);
+		} else {
+			((EditText) v).setText(text);
+		}
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View root, int id) {
+		View v = root.findViewById(id);
+		return v instanceof TitleEditText ? ((TitleEditText) v).getText() : ((TextView) v).getText().toString();
+	}
+
+	/** Waits for the toast (a server's reply brings it). */
+	public static void toast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A view of the popup window last shown. */
+	public static View popup(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	/** A finger down or up on the view, at x, y of it. */
+	public static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		idle();
+	}
+
+	/** The rows of a list, its headers and footers left out. */
+	public static int rows(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
+				: adapter.getCount();
+	}
+
+	/** The texts of a list's row, as the list shows it, space-separated. */
+	public static String row(AdapterView<?> list, int position) {
+		return String.join(" ", texts(list.getAdapter().getView(position, null, list))).trim();
+	}
+
+	/** The shown view of an adapter item (or a fresh one before the first layout). */
+	public static View item(AdapterView<?> list, int position) {
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		return v != null ? v : list.getAdapter().getView(position, null, list);
+	}
+
+	/** The box of a service item, once the list has loaded. */
+	public static CheckBox box(SetServiceActivity items, String name) {
+		AdapterView<?> grid = (AdapterView<?>) items.findViewById(R.id.set_service_gridview);
+		waitFor("the service items", () -> grid.getAdapter().getCount() > 0 && grid.getChildCount() > 0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			CheckBox box = (CheckBox) item(grid, i).findViewById(R.id.set_service_grid_item_cb);
+			if (name.equals(box.getText().toString())) return box;
+		}
+		throw new AssertionError("no service item " + name);
+	}
+
+	public static void check(SetServiceActivity items, String name) {
+		box(items, name).performClick();
+	}
+
+	/** The photo popup's "take photo": the camera writes a JPEG to the file it was given, which is returned. */
+	public static File shoot(Activity screen, TestMediaProvider media) {
+		popup(com.company.pririfen.R.id.common_take_photo_btn).performClick();
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		File photo = TestMediaProvider.jpeg(new File(media.paths.get(media.paths.size() - 1)));// scanned in for the camera
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+		return photo;
+	}
+
+	/** A text the peer's chat screen sends: through the relay, with the sender's name. */
+	public static void say(String from, String nick, String to, String text) {
+		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		msg.setFrom(from);
+		msg.setReceipt(to);
+		msg.addBody(new TextMessageBody(text));
+		msg.setAttribute(HXUtil.ATTR_NICK_NAME, nick);
+		msg.setAttribute(HXUtil.ATTR_TX, "");
+		EMChatManager.getInstance().sendMessage(msg);
+		idle();
+	}
+
+	/** The notification the app shows for messages of the sender. */
+	public static Notification notification(String from) {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(from, 0);
+		assertNotNull("no notification for " + from, n);
+		return n;
+	}
+
+	/** This device's entry on the radar (the only one no test seeded). */
+	public static RadarNearbyInfo ownRadarEntry() {
+		Map<?, ?> registry = (Map<?, ?>) field(RadarSearchManager.class, "REGISTRY");
+		return (RadarNearbyInfo) registry.get(field(RadarSearchManager.class, "DEVICE_ID"));
+	}
+
+	/** The next location fix (one a minute) and what it sets off. */
+	public static void nextFix() {
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		idle();
+	}
+
+	/** A fresh login at the backend, as another device of the user's does it: its session and login data. */
+	public static JSONObject login(String phone, String pwd) {
+		JSONObject result = ApiManager.connectServer(request("publicApiLoginService", "login", "sjhm", phone, "dlmm", pwd));
+		return JSON.parseObject(result.getString("session"));
+	}
+
+	/** The id of such a session. */
+	public static String session(String phone, String pwd) {
+		return login(phone, pwd).getString("sessionId");
+	}
+
+	/** A backend request: service, operType, then names and values. */
+	public static JSONObject request(String service, String operType, String... fields) {
+		JSONObject req = new JSONObject();
+		req.put("service", service);
+		req.put("operType", operType);
+		for (int i = 0; i < fields.length; i += 2) req.put(fields[i], fields[i + 1]);
+		return req;
+	}
+
+	/** One call in that session (not the app's: its session stays as it is), with files to upload. */
+	public static JSONObject call(String sid, JSONObject req, File... files) {
+		try {
+			HttpPostUtil http = new HttpPostUtil(Connection.getApiUrl());
+			http.addTextParameter(Connection.ARGS_PARAM,
+					"sessionId/=/" + sid + "/;/serviceId/=/" + req.getString("service") + "/;/dataFormat/=/2");
+			http.addTextParameter(Connection.ARGS_DATA, req.toJSONString());
+			for (File f : files) http.addFileParameter(f.getName(), f);
+			return JSON.parseObject(JSON.parseObject(http.send()).getString(Connection.ARGS_DATA));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** The payment gateway tells the backend the order is paid. */
+	public static void paid(String orderid) throws IOException {
+		try (InputStream in = new URL(Connection.SERVER_URL + "pages/pay/notify.do?out_trade_no=" + orderid).openStream()) {
+			assertEquals("success", new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	/**
-	 * Runs the main thread, the clock going on 20 ms a round, until cond holds (network replies come
+	 * Runs the main thread, the clock going on a frame a round, until cond holds (network replies come
 	 * on other threads), 10 s at most.
 	 */
 	public static void waitFor(String what, BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			idle();
 			if (cond.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
 			try {
@@ -168,26 +381,30 @@ public class AppTestSupport {
 		}
 	}
 
+	/**
+	 * Runs what the main thread has to do now, and one frame: with paused frames the view tree's
+	 * sync barrier holds back the posted work until the next frame.
+	 */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 	}
 
 	/** The texts the activity's window shows, one line per visible TextView (buttons included). */
 	public static String screen(Activity activity) {
 		StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
-		texts(activity.getWindow().getDecorView(), sb);
+		for (String t : texts(activity.getWindow().getDecorView())) sb.append("  ").append(t.replace('\n', ' ')).append('\n');
 		return sb.toString();
 	}
 
-	private static void texts(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView) {
-			CharSequence t = ((TextView) v).getText();
-			if (t.length() > 0) sb.append("  ").append(t.toString().replace('\n', ' ')).append('\n');
-		}
+	/** The texts of the visible TextViews in the view, in their order. */
+	private static List<String> texts(View v) {
+		List<String> texts = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) return texts;
+		if (v instanceof TextView && ((TextView) v).length() > 0) texts.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		}
+		return texts;
 	}
 
 	/** Draws the activity's window into a PNG (needs Robolectric's native graphics). */

@@ -7,18 +7,56 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 /**
  * Test-only stand-in for the device's MediaStore images: rows inserted through the ContentResolver
- * come back from queries (_ID and DATA); a file handed to the camera is scanned in as a new row.
+ * come back from queries (_ID and DATA); a file handed to the camera is scanned in as a new row. With
+ * the pictures the tests put on the device.
  */
 public class TestMediaProvider extends ContentProvider {
 
 	public final List<String> paths = new ArrayList<String>();
+
+	/** Mounts external storage and puts a fresh instance in place of the device's pictures. */
+	public static TestMediaProvider install() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/** Writes a real JPEG (200 x 150) to the file. */
+	public static File jpeg(File file) {
+		file.getParentFile().mkdirs();
+		try {
+			ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return file;
+	}
+
+	/** A real JPEG on external storage, inserted into the device's pictures; returns its path. */
+	public static String picture(String name) {
+		File file = jpeg(new File(Environment.getExternalStorageDirectory(), name));
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getPath());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return file.getPath();
+	}
 
 	@Override
 	public boolean onCreate() {

@@ -168,7 +168,7 @@ public class AddAddressActivity extends FastBaseActivity implements View.OnClick
                         String msg = result.getString("showMsg");
                         ToastUtil.showToast(msg);
                         // 数据刷新
-                        setResult(3);
+                        setResult(3, new Intent());
                         finish();
                     }
                 }
@@ -220,7 +220,7 @@ public class AddAddressActivity extends FastBaseActivity implements View.OnClick
                         String msg = result.getString("showMsg");
                         ToastUtil.showToast(msg);
                         // 数据刷新
-                        setResult(3);
+                        setResult(3, new Intent());
                         finish();
                     }
                 }

@@ -218,6 +218,9 @@ public class PersonalActivity extends FastBaseActivity implements View.OnClickLi
 		case R.id.personal_oragazation_img:  //所在地区
 			org();
 			break;
+		case R.id.personal_publicservice:  //公服项目
+			startActivityForResult(new Intent(this, SetServiceActivity.class).putExtra("xmid", n_xmid), 5);
+			break;
 		default:
 			break;
 		}

@@ -45,11 +45,11 @@ public class PlListActivity extends FastBaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.pllist_layout);
+		userid = this.getIntent().getExtras().getString("userid");
 		initView();
 		initTitle("评论详情");
 		// This check runs after initView has already started the first load, and finish() does not
 		// cancel that request.
-		userid = this.getIntent().getExtras().getString("userid");
 		if(AppUtil.isEmpty(userid)){
 			ToastUtil.showToast("对不起，师傅详情代码不能为空!");
 			this.finish();

@@ -306,13 +306,13 @@ public class RepaireListActivity extends FastBaseActivity implements View.OnClic
 
 	//保存
 	private void save(final String wxdData,final String wxgzData) {
-		// Integer.valueOf accepts only whole numbers, so the request is sent only when the field
-		// holds an integer of at least 1.
+		// The field may hold a fraction (the item prices are summed as decimals), so it is read as
+		// a Double; the request is sent only when the amount is at least 1.
 		String je = reparie_price_btn.getText().toString();
 		if(AppUtil.isEmpty(je)){
 			ToastUtil.showToast("请输入总维修金额！");
 			reparie_price_btn.getEditText().requestFocus();
-		}else if(Integer.valueOf(je)<1){
+		}else if(Double.valueOf(je)<1){
 			ToastUtil.showToast("维修金额必须大于0！");
 		}else{
 			DialogUtil.showLoadingDialog();
@@ -352,6 +352,7 @@ public class RepaireListActivity extends FastBaseActivity implements View.OnClic
 						ToastUtil.showToast(msg);
 						Intent intent = new Intent(RepaireListActivity.this, MyOrderActivity.class);
 						intent.putExtra("return_to_my", true);		
+						intent.putExtra("show_type", 2);
 						startActivity(intent);
 					}
 				}

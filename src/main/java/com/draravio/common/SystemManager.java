@@ -110,7 +110,8 @@ public class SystemManager {
 		if (interactive) {
 			Activity current = FastBaseActivity.getCurrentActivity();
 			Activity main = FastBaseActivity.containActivity(MainActivity.class);
-			if (main != null) {
+			// 注册成功时主界面已被关闭(finish)，要重新打开
+			if (main != null && !main.isFinishing()) {
 				((MainActivity) main).loginSuccess();
 			} else {
 				Intent intent = new Intent(current, MainActivity.class);

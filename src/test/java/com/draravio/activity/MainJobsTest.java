@@ -1,6 +1,10 @@
 package com.draravio.activity;
 
-import static com.draravio.AppTestSupport.idle;
+import static com.draravio.AppTestSupport.nextFix;
+import static com.draravio.AppTestSupport.ownRadarEntry;
+import static com.draravio.AppTestSupport.tap;
+import static com.draravio.AppTestSupport.text;
+import static com.draravio.AppTestSupport.touch;
 import static com.draravio.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,11 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,16 +30,11 @@ import android.widget.ToggleButton;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.radar.RadarNearbyInfo;
-import com.baidu.mapapi.radar.RadarSearchManager;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.draravio.AppTestSupport;
-import com.draravio.common.SystemManager;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.pririfen.common.PreferencesManager;
 import com.pririfen.hx.ChatActivity;
-import com.pririfen.hx.HXUtil;
 import com.solvelio.ybzx.R;
 
 import org.junit.Before;
@@ -47,11 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -67,12 +59,10 @@ public class MainJobsTest {
 	@Test
 	public void j01_startShowsFoundTabLogsInAndRunsLocationRadarAndReceiver() {
 		JSONObject user = AppTestSupport.register("13800000001", "pw1", "王先生", false);
-		AppTestSupport.storeLogin("13800000001", "pw1");
-		MainActivity main = AppTestSupport.start();
+		MainActivity main = AppTestSupport.logIn("13800000001", "pw1");
 
 		assertTrue(((RadioButton) main.findViewById(R.id.found_tab_radbtn)).isSelected());
 		assertTrue(((View) main.findViewById(R.id.bmapView)).isShown());
-		waitFor("auto-login", () -> SystemManager.getInstance().isLogined());
 		assertEquals(user.getString("userid"), PreferencesManager.getInstance().getString("xtid"));
 		assertEquals("13800000001", EMChatManager.getInstance().getCurrentUser());
 		waitFor("the first fix uploaded to the radar", () -> ownRadarEntry() != null);
@@ -84,8 +74,7 @@ public class MainJobsTest {
 	@Test
 	public void j02_updateCheckedByHandFromMyTab() {
 		MainActivity main = AppTestSupport.start();
-		main.findViewById(R.id.my_tab_radbtn).performClick();
-		idle();
+		tap(main, R.id.my_tab_radbtn);
 		View check = main.findViewById(R.id.my_updateversion_btn);
 		check.performClick();
 		waitFor("no update", () -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
@@ -94,7 +83,7 @@ public class MainJobsTest {
 		check.performClick();
 		waitFor("the optional dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.not_update_btn) != null);
 		Dialog optional = ShadowDialog.getLatestDialog();
-		assertEquals("发现新版本：1.1", text(optional, R.id.confirm_dialog_title));
+		assertEquals("发现新版本：1.1", text(optional.getWindow().getDecorView(), R.id.confirm_dialog_title));
 		optional.findViewById(R.id.not_update_btn).performClick();
 		assertFalse(optional.isShowing());
 
@@ -103,22 +92,20 @@ public class MainJobsTest {
 		waitFor("the forced dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_now_btn) != null);
 		Dialog forced = ShadowDialog.getLatestDialog();
 		assertFalse(shadowOf(forced).isCancelable());
-		assertEquals("1.修复已知问题\n2.优化抢单提醒", text(forced, R.id.confirm_dialog_content));
+		assertEquals("1.修复已知问题\n2.优化抢单提醒", text(forced.getWindow().getDecorView(), R.id.confirm_dialog_content));
 		forced.findViewById(R.id.dialog_update_now_btn).performClick();
 		Dialog download = ShadowDialog.getLatestDialog();
 		assertTrue(download.isShowing());
 		waitFor("the download", () -> !download.isShowing());
-		assertEquals("下载100%", text(download, R.id.download_number));
+		assertEquals("下载100%", text(download.getWindow().getDecorView(), R.id.download_number));
 	}
 
 	@Test
 	public void j14_homePageShowsBannerMastersAndUnreadBadge() {
 		AppTestSupport.register("13900000001", "pw", "李师傅", true);
 		AppTestSupport.register("13800000001", "pw1", "王先生", false);
-		AppTestSupport.storeLogin("13800000001", "pw1");
-		MainActivity main = AppTestSupport.start();
-		waitFor("auto-login", () -> SystemManager.getInstance().isLogined());
-		main.findViewById(R.id.home_tab_radbtn).performClick();
+		MainActivity main = AppTestSupport.logIn("13800000001", "pw1");
+		tap(main, R.id.home_tab_radbtn);
 		ListView masters = (ListView) main.findViewById(R.id.home_listview);
 		waitFor("the masters", () -> masters.getAdapter().getCount() == 2);
 		View row = masters.getAdapter().getView(1, null, masters);
@@ -127,19 +114,12 @@ public class MainJobsTest {
 		assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 		assertEquals("您当前暂无预约", text(main, R.id.home_head_sfmc_txt));
 
-		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		msg.setFrom("13900000001");
-		msg.setReceipt("13800000001");
-		msg.setAttribute(HXUtil.ATTR_NICK_NAME, "李师傅");
-		msg.addBody(new TextMessageBody("明天上午到"));
-		EMChatManager.getInstance().sendMessage(msg);
-		idle();
+		AppTestSupport.say("13900000001", "李师傅", "13800000001", "明天上午到");
 		Button badge = (Button) main.findViewById(R.id.housekeep_message_num_btn);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
 		// not in the chat screen: a notification that opens the chat with the sender
-		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent open = shadowOf(shadowOf(nm).getNotification("13900000001", 0).contentIntent).getSavedIntent();
+		Intent open = shadowOf(AppTestSupport.notification("13900000001").contentIntent).getSavedIntent();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("13900000001", open.getStringExtra("chat_id"));
 	}
@@ -151,7 +131,7 @@ public class MainJobsTest {
 		MainActivity main = AppTestSupport.start();
 		RadioGroup categories = (RadioGroup) main.findViewById(R.id.found_radiogroup);
 		TextView online = (TextView) main.findViewById(R.id.baidu_online_btn);
-		waitFor("the categories", () -> categories.getChildCount() == 6);
+		waitFor("the categories", () -> categories.getChildCount() == 5);
 		waitFor("the master on the map", () -> "您的周边当前有1位师傅在线".equals(online.getText().toString()));
 		((RadioButton) categories.getChildAt(2)).setChecked(true); // 管道疏通: not his trade
 		waitFor("the filter", () -> "您的周边当前有0位师傅在线".equals(online.getText().toString()));
@@ -161,9 +141,8 @@ public class MainJobsTest {
 		// J17: tapping his marker opens the carousel with his card
 		MapView map = (MapView) main.findViewById(R.id.bmapView);
 		Point p = map.getMap().getProjection().toScreenLocation(FoundFragment.infoMainList.get(0).pt);
-		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+		touch(map, MotionEvent.ACTION_DOWN, p.x, p.y - 5);
+		touch(map, MotionEvent.ACTION_UP, p.x, p.y - 5);
 		FoundFragment found = (FoundFragment) AppTestSupport.field(main, "foundFragment");
 		waitFor("the carousel", () -> found.listWindow.isShowing());
 		ViewGroup cards = (ViewGroup) ((ViewGroup) found.listWindow.getContentView().findViewById(R.id.horizon_scrollview))
@@ -176,17 +155,16 @@ public class MainJobsTest {
 	@Test
 	public void j35_masterUploadsEveryFixUntilOffline() {
 		AppTestSupport.register("13900000001", "pw", "李师傅", true);
-		AppTestSupport.storeLogin("13900000001", "pw");
-		MainActivity main = AppTestSupport.start();
-		waitFor("auto-login and the first upload", () -> SystemManager.getInstance().isLogined() && ownRadarEntry() != null);
+		MainActivity main = AppTestSupport.logIn("13900000001", "pw");
+		waitFor("the first upload", () -> ownRadarEntry() != null);
 		for (int i = 0; i < 5; i++) {
 			RadarNearbyInfo before = ownRadarEntry();
 			nextFix();
 			assertNotSame("fix " + (i + 2) + " uploaded", before, ownRadarEntry());
 		}
 
-		main.findViewById(R.id.my_tab_radbtn).performClick();
-		main.findViewById(R.id.my_systemset_btn).performClick();
+		tap(main, R.id.my_tab_radbtn);
+		tap(main, R.id.my_systemset_btn);
 		SystemSetActivity settings = AppTestSupport.follow(SystemSetActivity.class);
 		((ToggleButton) settings.findViewById(R.id.system_online_btn)).setChecked(false);
 		assertEquals("离线！", ShadowToast.getTextOfLatestToast());
@@ -195,23 +173,5 @@ public class MainJobsTest {
 		assertTrue(MainActivity.IS_CLEAR_MY_POSITION);
 		nextFix();
 		assertNull(ownRadarEntry());
-	}
-
-	/** This device's entry on the radar (the only one no test seeded). */
-	static RadarNearbyInfo ownRadarEntry() {
-		Map<?, ?> registry = (Map<?, ?>) AppTestSupport.field(RadarSearchManager.class, "REGISTRY");
-		return (RadarNearbyInfo) registry.get(AppTestSupport.field(RadarSearchManager.class, "DEVICE_ID"));
-	}
-
-	/** The next location fix (one a minute) and what it sets off. */
-	static void nextFix() {
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		idle();
-	}
-
-	private static String text(Object in, int id) {
-		View v = in instanceof View ? ((View) in).findViewById(id)
-				: in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.company.pririfen.R;
+import com.pririfen.TestMediaProvider;
 import com.pririfen.TestPririFen;
 
 import org.junit.Before;
@@ -28,10 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 
 /** J13: a chosen picture at full size that can be removed, and server pictures paged full screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,7 @@ public class ViewPictureTest {
 	@Test
 	public void chosenPictureShowsAndCanBeRemoved() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OriginalImageActivity.class);
-		intent.putExtra(OriginalImageActivity.IMG_URL, picture(new File(fen.getServerRoot(), "chosen")).getPath());
+		intent.putExtra(OriginalImageActivity.IMG_URL, TestMediaProvider.jpeg(new File(fen.getServerRoot(), "chosen")).getPath());
 		intent.putExtra(OriginalImageActivity.IMG_SHOW_TYPE, OriginalImageActivity.IMG_SHOW_LOCAL);
 		intent.putExtra(OriginalImageActivity.IMG_IS_DELETEABLE, true);
 		intent.putExtra("position", 3);
@@ -70,8 +69,8 @@ public class ViewPictureTest {
 
 	@Test
 	public void serverPicturesArePagedWithADotEach() throws Exception {
-		picture(new File(fen.getServerRoot(), "upload/p1.jpg"));
-		picture(new File(fen.getServerRoot(), "upload/p2.jpg"));
+		TestMediaProvider.jpeg(new File(fen.getServerRoot(), "upload/p1.jpg"));
+		TestMediaProvider.jpeg(new File(fen.getServerRoot(), "upload/p2.jpg"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPictureActivity.class);
 		intent.putExtra(ShowPictureActivity.SHOW_IMAGE_URLS, "upload/p1.jpg,upload/p2.jpg");
 		intent.putExtra(ShowPictureActivity.PICTURE_SHOW_TYPE, "2");// as the order and certification screens send it
@@ -96,11 +95,5 @@ public class ViewPictureTest {
 		}
 		assertNotNull(image.getDrawable());
 		assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-	}
-
-	private static File picture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
 	}
 }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,13 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 /** J12: take or pick photos through the select-picture popup, the album and the clip screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +48,8 @@ public class PickPictureTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		TestPririFen.install(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		media = Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-		pictures = new String[] { picture("a.jpg"), picture("b.jpg") };
+		media = TestMediaProvider.install();
+		pictures = new String[] { TestMediaProvider.picture("a.jpg"), TestMediaProvider.picture("b.jpg") };
 		screen = Robolectric.buildActivity(FastBaseActivity.class).setup().get();
 	}
 
@@ -132,16 +125,5 @@ public class PickPictureTest {
 	private View tile(AlbumActivity albumScreen, int position) {
 		GridView grid = (GridView) albumScreen.findViewById(R.id.album_gridview);
 		return grid.getAdapter().getView(position, null, grid);
-	}
-
-	/** A real JPEG on external storage, inserted into the device's pictures. */
-	private String picture(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), name);
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getPath());
-		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return file.getPath();
 	}
 }
