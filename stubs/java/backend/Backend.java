@@ -3,7 +3,7 @@
  * "pages/springMvcEntry/service.do", described in shared/spec/server.md), with its state in memory.
  * Every request is a POST with the form fields param ("sessionId/=/SID/;/serviceId/=/SERVICE/;/
  * dataFormat/=/2") and data (a JSON object with operType and the operation's fields), as
- * multipart/form-data with the uploaded files as further parts, or url-encoded without files. The
+ * multipart/form-data with the uploaded files as further parts. The
  * reply is {"data": "<result object as JSON text>"}. Identity is the session id that register and
  * login hand out. The reference data (categories, items with faults and parts, regions, adverts,
  * grades, the agreement, the current version) is read from backend/data.json on the class path.
@@ -12,7 +12,7 @@
  * app itself never reports one). New orders and accepted certifications are pushed to the users'
  * Easemob ids through the chat relay stand-in, sent from "admin".
  *
- * Backend.start(8090) / Backend.stop() / Backend.reset() (fresh state), or main [port].
+ * Backend.start(8090) / Backend.stop() / Backend.reset() (fresh state).
  */
 package backend;
 
@@ -68,7 +68,6 @@ public class Backend
 	private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	private final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final List<JSONObject> addresses = new ArrayList<JSONObject>();
-	private final List<JSONObject> withdrawals = new ArrayList<JSONObject>();
 	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Random random = new Random();
@@ -109,12 +108,6 @@ public class Backend
 		return current;
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-		start(port);
-		System.out.println("backend stand-in on http://127.0.0.1:" + port + CTX);
-	}
-
 	Backend() {
 		try (InputStream in = Backend.class.getClassLoader().getResourceAsStream("backend/data.json")) {
 			ref = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -144,26 +137,23 @@ public class Backend
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			String host = ex.getRequestHeaders().getFirst("Host");
-			if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
 			if (path.endsWith("/pages/springMvcEntry/service.do")) {
 				Map<String, String> fields = new HashMap<String, String>();
 				List<Object[]> uploads = new ArrayList<Object[]>();
 				readForm(ex, fields, uploads);
 				JSONObject result;
 				synchronized (this) {
-					result = call(fields, uploads, "http://" + host + CTX);
+					result = call(fields, uploads, "http://" + ex.getRequestHeaders().getFirst("Host") + CTX);
 				}
 				JSONObject body = new JSONObject();
 				body.put("data", result.toJSONString());
 				send(ex, "application/json;charset=UTF-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith("/pages/pay/notify.do")) {
 				Map<String, String> fields = new HashMap<String, String>();
-				readForm(ex, fields, new ArrayList<Object[]>());
-				String orderid = fields.containsKey("out_trade_no") ? fields.get("out_trade_no") : fields.get("orderid");
+				decodeForm(ex.getRequestURI().getRawQuery(), fields);
 				boolean paid;
 				synchronized (this) {
-					paid = paid(orders.get(orderid));
+					paid = paid(orders.get(fields.get("out_trade_no")));
 				}
 				send(ex, "text/plain", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith(CTX) && !path.contains("..")) {
@@ -209,34 +199,28 @@ public class Backend
 		}
 	}
 
-	/** 表单字段（查询串、url编码或multipart）和上传文件 {文件名, 内容}，按到达顺序 */
+	/** multipart/form-data的表单字段和上传文件 {文件名, 内容}，按到达顺序 */
 	private static void readForm(HttpExchange ex, Map<String, String> fields, List<Object[]> uploads) throws IOException {
-		String query = ex.getRequestURI().getRawQuery();
-		if (query != null) decodeForm(query, fields);
 		byte[] body = ex.getRequestBody().readAllBytes();
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type == null ? "" : type);
-		if (type != null && type.startsWith("multipart/") && boundary.find()) {
-			byte[] delim = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-			int pos = indexOf(body, delim, 0);
-			while (pos >= 0) {
-				int start = pos + delim.length;
-				if (start + 1 >= body.length || (body[start] == '-' && body[start + 1] == '-')) break;
-				int next = indexOf(body, delim, start);
-				int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-				if (next < 0 || head < 0 || head > next) break;
-				String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
-				byte[] content = Arrays.copyOfRange(body, head + 4, next - 2);
-				String name = attribute(headers, "(?:^|[;\\s])name"), filename = attribute(headers, "filename");
-				if (filename == null) {
-					fields.put(name, new String(content, StandardCharsets.UTF_8));
-				} else {
-					uploads.add(new Object[] {filename.isEmpty() ? name : filename, content});
-				}
-				pos = next;
+		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ex.getRequestHeaders().getFirst("Content-Type"));
+		boundary.find();
+		byte[] delim = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+		int pos = indexOf(body, delim, 0);
+		while (pos >= 0) {
+			int start = pos + delim.length;
+			if (start + 1 >= body.length || (body[start] == '-' && body[start + 1] == '-')) break;
+			int next = indexOf(body, delim, start);
+			int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			if (next < 0 || head < 0 || head > next) break;
+			String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
+			byte[] content = Arrays.copyOfRange(body, head + 4, next - 2);
+			String filename = attribute(headers, "filename");
+			if (filename == null) {
+				fields.put(attribute(headers, "(?:^|[;\\s])name"), new String(content, StandardCharsets.UTF_8));
+			} else {
+				uploads.add(new Object[] {filename, content});
 			}
-		} else {
-			decodeForm(new String(body, StandardCharsets.UTF_8), fields);
+			pos = next;
 		}
 	}
 
@@ -270,37 +254,35 @@ public class Backend
 
 	private JSONObject call(Map<String, String> fields, List<Object[]> uploads, String base) {
 		Map<String, String> param = new HashMap<String, String>();
-		String raw = fields.get("param");
-		for (String kv : (raw == null ? "" : raw).split("/;/")) {
+		for (String kv : fields.get("param").split("/;/")) {
 			String[] p = kv.split("/=/", 2);
-			if (p.length == 2) param.put(p[0], p[1]);
+			param.put(p[0], p[1]);
 		}
 		d = JSON.parseObject(fields.get("data"));
-		if (d == null) d = new JSONObject();
 		parts = uploads;
 		this.base = base;
 		me = users.get(sessions.get(param.get("sessionId")));
-		String service = param.containsKey("serviceId") ? param.get("serviceId") : str("service");
+		String service = param.get("serviceId");
 		String op = str("operType");
-		if (service.startsWith("api") && !"apiGetXzqhService".equals(service) && me == null) return err(NOT_LOGIN);
+		if (service.startsWith("api") && me == null) return err(NOT_LOGIN);
 		JSONObject r = null;
 		switch (service) {
 		case "publicSendTelCodeService": r = telCode(op); break;
 		case "publicApiRegisterService": r = register(op); break;
-		case "publicApiLoginService": r = login(op); break;
-		case "publicApiFindPassService": r = "yh".equals(op) ? findPass() : null; break;
-		case "publicApiHomeService": r = "index".equals(op) ? home() : null; break;
+		case "publicApiLoginService": r = login(); break;
+		case "publicApiFindPassService": r = findPass(); break;
+		case "publicApiHomeService": r = home(); break;
 		case "publicApiFindService": r = find(op); break;
 		case "publicApiFwxmService":
-		case "apiOrderService": r = "fwxm".equals(op) ? fwxm() : "apiOrderService".equals(service) ? order(op) : null; break;
+		case "apiOrderService": r = "fwxm".equals(op) ? fwxm() : order(op); break;
 		case "publicApiWxsfDetailService": r = master(op); break;
-		case "publicApiProtocolService": r = "appzc".equals(op) ? ok(null).fluentPut("data", ref.getString("protocol")) : null; break;
-		case "publicApiDownloadService": r = "android".equals(op) ? version() : null; break;
-		case "apiUpdatePassService": r = "yh".equals(op) ? updatePass() : null; break;
-		case "apiGetXzqhService": r = "xzqh".equals(op) ? xzqh() : null; break;
+		case "publicApiProtocolService": r = ok(null).fluentPut("data", ref.getString("protocol")); break;
+		case "publicApiDownloadService": r = version(); break;
+		case "apiUpdatePassService": r = updatePass(); break;
+		case "apiGetXzqhService": r = xzqh(); break;
 		case "apiMyInfoService": r = myInfo(op); break;
 		case "apiMyAddressService": r = address(op); break;
-		case "apiMyContactsService": r = "cylxr".equals(op) ? page(contacts()) : null; break;
+		case "apiMyContactsService": r = page(contacts()); break;
 		default: break;
 		}
 		return r != null ? r : err("不支持的服务：" + service + "/" + op);
@@ -309,27 +291,22 @@ public class Backend
 	// ------------------------------------------------------------------ account
 
 	private JSONObject telCode(String op) {
-		String tel = str("tel");
-		boolean known = user(tel) != null;
-		if (tel.isEmpty()) return err("手机号不能为空");
+		boolean known = user(str("tel")) != null;
 		if ("zc".equals(op) && known) return err("该手机号已注册");
 		if ("zhmm".equals(op) && !known) return err("该手机号尚未注册");
-		if (!"zc".equals(op) && !"zhmm".equals(op)) return null;
 		// 不发短信：验证码放在回复里，由应用自己比对
 		String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
 		return ok("验证码已发送").fluentPut("data", code);
 	}
 
 	private JSONObject register(String op) {
-		String sjhm = str("sjhm"), dlmm = str("dlmm"), name = str("name");
-		if (!"yh".equals(op) && !"sf".equals(op)) return null;
-		if (sjhm.isEmpty() || dlmm.isEmpty()) return err("手机号和密码不能为空");
+		String sjhm = str("sjhm");
 		if (user(sjhm) != null) return err("该手机号已注册");
 		JSONObject u = new JSONObject();
 		u.put("userid", String.valueOf(++seq));
 		u.put("sjhm", sjhm);
-		u.put("pwd", dlmm);
-		u.put("realname", name.isEmpty() ? sjhm : name);
+		u.put("pwd", str("dlmm"));
+		u.put("realname", str("name"));
 		u.put("hxid", sjhm);
 		u.put("sfsf", false);
 		u.put("ye", new BigDecimal("0.00"));
@@ -344,8 +321,8 @@ public class Backend
 			cert.put("lxdh", sjhm);
 			cert.put("addr", str("addr"));
 			cert.put("sfzh", str("sfzh"));
-			cert.put("sfzurl", upload("sfz", str("sfzidx")));
-			cert.put("yyzzurl", upload("yyzz", str("yyzzidx")));
+			cert.put("sfzurl", upload("sfz", d.getIntValue("sfzidx")));
+			cert.put("yyzzurl", upload("yyzz", d.getIntValue("yyzzidx")));
 			u.put("cert", cert);
 			u.put("xxdz", str("addr"));
 			u.put("sfsf", true);
@@ -354,8 +331,7 @@ public class Backend
 		return session(u, "注册成功");
 	}
 
-	private JSONObject login(String op) {
-		if (!"login".equals(op)) return null;
+	private JSONObject login() {
 		JSONObject u = user(str("sjhm"));
 		if (u == null || !u.getString("pwd").equals(str("dlmm"))) return err("用户名或密码错误");
 		return session(u, "登录成功");
@@ -374,16 +350,8 @@ public class Backend
 	private JSONObject userData(JSONObject u) {
 		JSONObject o = new JSONObject();
 		o.put("userid", u.getString("userid"));
-		o.put("xtid", u.getString("userid"));
 		o.put("sjhm", u.getString("sjhm"));
-		o.put("account", u.getString("sjhm"));
 		o.put("realname", u.getString("realname"));
-		o.put("xb", s(u, "xb"));
-		o.put("age", s(u, "age"));
-		o.put("lxdh", u.getString("sjhm"));
-		o.put("szdz", s(u, "xxdz"));
-		o.put("xzqhid", s(u, "xzqh"));
-		o.put("xzqhname", regionName(s(u, "xzqh")));
 		o.put("tx", s(u, "tx"));
 		o.put("hxid", u.getString("hxid"));
 		o.put("sfsf", u.getBooleanValue("sfsf"));
@@ -397,27 +365,19 @@ public class Backend
 	private JSONObject findPass() {
 		JSONObject u = user(str("sjhm"));
 		if (u == null) return err("该手机号尚未注册");
-		if (str("xmm").isEmpty()) return err("新密码不能为空");
 		u.put("pwd", str("xmm"));
 		return ok("密码已重置，请用新密码登录");
 	}
 
 	private JSONObject updatePass() {
 		if (!me.getString("pwd").equals(str("jmm"))) return err("原密码不正确");
-		if (str("xmm").isEmpty()) return err("新密码不能为空");
 		me.put("pwd", str("xmm"));
 		return ok("密码修改成功");
 	}
 
 	private JSONObject version() {
 		JSONObject v = ref.getJSONObject("version");
-		int installed;
-		try {
-			installed = Integer.parseInt(str("versionCode"));
-		} catch (NumberFormatException e) {
-			installed = 0;
-		}
-		if (v.getIntValue("versionCode") <= installed) return new JSONObject().fluentPut("sf", "no").fluentPut("showMsg", "暂无更新");
+		if (v.getIntValue("versionCode") <= d.getIntValue("versionCode")) return new JSONObject().fluentPut("sf", "no").fluentPut("showMsg", "暂无更新");
 		JSONObject data = new JSONObject();
 		data.put("versioncode", v.getString("versionName"));
 		data.put("info", v.getString("info"));
@@ -437,12 +397,7 @@ public class Backend
 			Collections.reverse(mine);
 			for (JSONObject o : mine) {
 				if (o.getString("userid").equals(me.getString("userid")) && "1256".contains(o.getString("ddzt"))) {
-					JSONObject ho = new JSONObject();
-					ho.put("orderid", o.getString("orderid"));
-					ho.put("yysmsj", o.getString("yysmsj"));
-					ho.put("wxsfid", o.getString("wxsfid"));
-					ho.put("wxsfname", name(o.getString("wxsfid")));
-					r.put("ho", ho);
+					r.put("ho", new JSONObject().fluentPut("yysmsj", o.getString("yysmsj")).fluentPut("wxsfname", name(o.getString("wxsfid"))));
 					break;
 				}
 			}
@@ -454,15 +409,7 @@ public class Backend
 		});
 		JSONArray list = new JSONArray();
 		for (JSONObject m : masters.subList(0, Math.min(10, masters.size()))) {
-			JSONObject row = new JSONObject();
-			row.put("userid", m.getString("userid"));
-			row.put("txurl", s(m, "tx"));
-			row.put("realname", m.getString("realname"));
-			row.put("xj", xj(m));
-			row.put("hxid", m.getString("hxid"));
-			row.put("fwxm", s(m, "xmfl"));
-			row.put("fwxmName", itemNames(s(m, "xmfl")));
-			list.add(row);
+			list.add(wxsf(m));
 		}
 		r.put("mxsfList", list);
 		JSONObject uc = new JSONObject();
@@ -483,15 +430,12 @@ public class Backend
 			}
 			return ok(null).fluentPut("imgurl", base).fluentPut("data", list);
 		}
-		if ("wsyh".equals(op)) {
-			JSONArray list = new JSONArray();
-			for (String id : str("userids").split(",")) {
-				JSONObject u = users.get(id);
-				if (u != null && u.getBooleanValue("sfsf")) list.add(wxsf(u));
-			}
-			return ok(null).fluentPut("data", list);
+		JSONArray list = new JSONArray();
+		for (String id : str("userids").split(",")) {
+			JSONObject u = users.get(id);
+			if (u != null && u.getBooleanValue("sfsf")) list.add(wxsf(u));
 		}
-		return null;
+		return ok(null).fluentPut("data", list);
 	}
 
 	private JSONObject master(String op) {
@@ -502,13 +446,9 @@ public class Backend
 			if (c.getString("masterid").equals(u.getString("userid"))) pl.add(0, c);
 		}
 		if ("pllb".equals(op)) return page(pl);
-		if (!"index".equals(op)) return null;
 		JSONObject r = wxsf(u);
 		JSONObject cert = u.getJSONObject("cert");
 		String zzzp = cert == null ? "" : s(cert, "zzzpurl");
-		r.put("fwxm", s(u, "xmfl"));
-		r.put("fwxmName", itemNames(s(u, "xmfl")));
-		r.put("xzqh", s(u, "xzqh"));
 		r.put("xzqhName", regionName(s(u, "xzqh")));
 		r.put("zzsl", zzzp.isEmpty() ? 0 : zzzp.split(",").length);
 		r.put("cysj", String.valueOf((System.currentTimeMillis() - u.getDate("created").getTime()) / (365L * 24 * 3600 * 1000)));
@@ -517,14 +457,14 @@ public class Backend
 		String[] proofs = {cert == null ? "" : s(cert, "sfzurl"), cert == null ? "" : s(cert, "yyzzurl"), zzzp};
 		JSONArray types = ref.getJSONArray("authTypes");
 		for (int i = 0; i < proofs.length && i < types.size(); i++) {
-			if (!proofs[i].isEmpty()) auth.add(((JSONObject) types.getJSONObject(i).clone()).fluentPut("status", "1"));
+			if (!proofs[i].isEmpty()) auth.add(types.getJSONObject(i));
 		}
 		r.put("authList", auth);
 		r.put("telephone", u.getString("sjhm"));
 		return ok(null).fluentPut("data", r);
 	}
 
-	/** ApiWxsf：师傅概要 */
+	/** ApiWxsf（首页的ApiMxsf也用它）：师傅概要 */
 	private JSONObject wxsf(JSONObject u) {
 		JSONObject r = new JSONObject();
 		r.put("userid", u.getString("userid"));
@@ -534,6 +474,7 @@ public class Backend
 		r.put("hxid", u.getString("hxid"));
 		r.put("fwcs", u.getString("fwcs"));
 		r.put("grade", grade(u));
+		r.put("fwxmName", itemNames(s(u, "xmfl")));
 		return r;
 	}
 
@@ -582,8 +523,7 @@ public class Backend
 
 	private JSONObject fwxm() {
 		String wxsfid = str("wxsfid");
-		JSONObject sf = users.get(wxsfid);
-		String only = wxsfid.isEmpty() ? null : "," + (sf == null ? "" : s(sf, "xmfl")) + ",";
+		String only = wxsfid.isEmpty() ? null : "," + s(users.get(wxsfid), "xmfl") + ",";
 		JSONArray list = new JSONArray();
 		for (JSONObject item : items("0".equals(str("xmfl")) ? "" : str("xmfl"))) {
 			if (only != null && !only.contains("," + item.getString("xmid") + ",")) continue;
@@ -602,17 +542,13 @@ public class Backend
 		return ok(null).fluentPut("data", list);
 	}
 
-	/** 逗号分隔的项目（或无项目的分类）名称 */
+	/** 逗号分隔的项目名称 */
 	private String itemNames(String xmids) {
 		StringBuilder names = new StringBuilder();
 		for (String id : xmids.split(",")) {
-			for (String key : new String[] {"items", "categories"}) {
-				for (Object o : ref.getJSONArray(key)) {
-					JSONObject x = (JSONObject) o;
-					if (id.equals(x.getString("xmid")) || id.equals(x.getString("flid"))) {
-						names.append(names.length() > 0 ? "," : "").append(x.containsKey("xmmc") ? x.getString("xmmc") : x.getString("flmc"));
-					}
-				}
+			for (Object o : ref.getJSONArray("items")) {
+				JSONObject x = (JSONObject) o;
+				if (id.equals(x.getString("xmid"))) names.append(names.length() > 0 ? "," : "").append(x.getString("xmmc"));
 			}
 		}
 		return names.toString();
@@ -659,40 +595,28 @@ public class Backend
 			return ok(null).fluentPut("data", data);
 		}
 		case "bcyh":
-			if (str("name").isEmpty()) return err("姓名不能为空");
 			me.put("realname", str("name"));
 			me.put("xb", str("xb"));
 			me.put("age", str("age"));
 			me.put("xzqh", str("xzqh"));
 			me.put("xxdz", str("xxdz"));
-			if (!parts.isEmpty()) me.put("tx", upload("tx", "0"));
+			if (!parts.isEmpty()) me.put("tx", upload("tx", 0));
 			return ok("操作成功！").fluentPut("data", s(me, "tx"));
 		case "xgfwxm":
 			if (me.getBooleanValue("sfsf") && !str("xmids").isEmpty()) me.put("xmfl", str("xmids"));
 			return ok("操作成功！");
 		case "fkyj":
-			if (str("nr").isEmpty()) return err("请输入反馈内容");
 			feedback.add(new JSONObject().fluentPut("userid", me.getString("userid")).fluentPut("nr", str("nr")).fluentPut("fksj", now()));
 			return ok("感谢您的反馈！");
 		case "tx": {
-			BigDecimal txje;
-			try {
-				txje = new BigDecimal(str("txje"));
-			} catch (NumberFormatException e) {
-				return err("请输入正确的提现金额");
-			}
-			if (txje.signum() <= 0) return err("提现金额必须大于0");
-			if (me.getJSONObject("card") == null) return err("请先绑定银行卡");
+			BigDecimal txje = new BigDecimal(str("txje"));
 			if (txje.compareTo(me.getBigDecimal("ye")) > 0) return err("余额不足");
 			me.put("ye", me.getBigDecimal("ye").subtract(txje));
-			withdrawals.add(new JSONObject().fluentPut("userid", me.getString("userid")).fluentPut("txje", money(txje))
-					.fluentPut("sqsj", now()).fluentPut("zt", "申请中"));
 			return ok("提现申请已提交");
 		}
 		case "yhkxx":
 			return me.getJSONObject("card") == null ? ok(null) : ok(null).fluentPut("data", me.getJSONObject("card"));
 		case "bdyhk":
-			if (str("khh").isEmpty() || str("yhkh").isEmpty() || str("hm").isEmpty()) return err("请填写完整的银行卡信息");
 			me.put("card", new JSONObject().fluentPut("khh", str("khh")).fluentPut("yhkh", str("yhkh")).fluentPut("hm", str("hm")));
 			return ok("银行卡绑定成功");
 		case "sfrzxx": {
@@ -712,11 +636,11 @@ public class Backend
 			}
 			// 文件按顺序：有sfzidx时先身份证，有yyzzidx时再营业执照，其余为资质照片
 			int i = 0;
-			if (d.containsKey("sfzidx")) c.put("sfzurl", upload("sfz", String.valueOf(i++)));
-			if (d.containsKey("yyzzidx")) c.put("yyzzurl", upload("yyzz", String.valueOf(i++)));
+			if (d.containsKey("sfzidx")) c.put("sfzurl", upload("sfz", i++));
+			if (d.containsKey("yyzzidx")) c.put("yyzzurl", upload("yyzz", i++));
 			StringBuilder zz = new StringBuilder();
 			for (; i < parts.size(); i++) {
-				zz.append(zz.length() > 0 ? "," : "").append(upload("zz", String.valueOf(i)));
+				zz.append(zz.length() > 0 ? "," : "").append(upload("zz", i));
 			}
 			if (zz.length() > 0) c.put("zzzpurl", zz.toString());
 			me.put("cert", c);
@@ -748,7 +672,6 @@ public class Backend
 		case "cydz":
 			return ok(null).fluentPut("data", mine);
 		case "add":
-			if (str("dz").isEmpty()) return err("地址不能为空");
 			found = new JSONObject().fluentPut("addrid", String.valueOf(++seq)).fluentPut("userid", me.getString("userid"));
 			addresses.add(found);
 			// fall through
@@ -841,10 +764,9 @@ public class Backend
 		case "fxdd": {
 			if (role == null) return err("该订单已被抢");
 			JSONObject data = new JSONObject();
-			for (String key : new String[] {"orderid", "lxdh", "bxmc", "wzms", "yylj", "lxr", "wxdz", "jd", "wd", "xzqh", "yysmsj"}) {
+			for (String key : new String[] {"lxdh", "bxmc", "wzms", "yylj", "lxr", "wxdz", "jd", "wd"}) {
 				data.put(key, s(o, key));
 			}
-			data.put("xzqhName", regionName(s(o, "xzqh")));
 			data.put("tpurls", String.join(",", o.getJSONArray("ddtp").toJavaList(String.class)));
 			return ok(null).fluentPut("data", data);
 		}
@@ -862,13 +784,7 @@ public class Backend
 			return ok("订单已取消");
 		case "wxd": {
 			if (!master || !"2".equals(zt)) return err("当前订单不能填写维修单");
-			BigDecimal sfje;
-			try {
-				sfje = new BigDecimal(str("sfje"));
-			} catch (NumberFormatException e) {
-				return err("请输入总维修金额");
-			}
-			if (sfje.compareTo(BigDecimal.ONE) < 0) return err("维修金额必须大于0");
+			BigDecimal sfje = new BigDecimal(str("sfje"));
 			JSONArray lines = new JSONArray();
 			JSONArray wxgz = JSON.parseArray(str("wxgz").isEmpty() ? "[]" : str("wxgz"));
 			for (int i = 0; i < wxgz.size(); i++) {
@@ -878,8 +794,6 @@ public class Backend
 				lines.add(s(g, "gzmc") + (s(g, "lpjmc").isEmpty() ? "" : " " + s(g, "lpjmc")) + " " + jg + "元");
 			}
 			o.put("wxgz", lines);
-			o.put("wxd", JSON.parseArray(str("wxd").isEmpty() ? "[]" : str("wxd")));
-			o.put("ddje", str("ddje"));
 			o.put("sjzffy", sfje.stripTrailingZeros().toPlainString());
 			o.put("bz", str("bz"));
 			step(o, 5, "维修单已提交", "维修金额" + o.getString("sjzffy") + "元，等待用户付款");
@@ -888,17 +802,10 @@ public class Backend
 		case "weixinxd":
 		case "unionpay": {
 			if (!customer || !"5".equals(zt)) return err("当前订单不能支付");
-			try {
-				if (new BigDecimal(str("price")).compareTo(new BigDecimal(o.getString("sjzffy"))) != 0) return err("支付金额与订单金额不符");
-			} catch (NumberFormatException e) {
-				return err("支付金额与订单金额不符");
-			}
 			String id = ("weixinxd".equals(op) ? "wx" : "") + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (++seq);
-			o.getJSONArray("pays").add(new JSONObject().fluentPut("id", id).fluentPut("qd", op).fluentPut("je", o.getString("sjzffy")).fluentPut("sj", now()));
 			if ("unionpay".equals(op)) return ok(null).fluentPut("data", id);
 			JSONObject pay = new JSONObject();
 			pay.put("partnerId", "1900000109");
-			pay.put("prepayId", id);
 			pay.put("prapayId", id);
 			pay.put("packageValue", "Sign=WXPay");
 			pay.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
@@ -919,10 +826,7 @@ public class Backend
 		case "pj": {
 			if (!customer || !"4".equals(zt)) return err("当前订单不能评价");
 			JSONObject pl = new JSONObject();
-			pl.put("pjid", String.valueOf(++seq));
 			pl.put("masterid", o.getString("wxsfid"));
-			pl.put("orderid", o.getString("orderid"));
-			pl.put("userid", uid);
 			pl.put("tx", s(me, "tx"));
 			pl.put("zsxm", me.getString("realname"));
 			pl.put("ms", str("nr"));
@@ -938,13 +842,11 @@ public class Backend
 	}
 
 	private JSONObject addOrder() {
-		if (str("fwxmid").isEmpty()) return err("请选择服务项目");
-		if (str("wxdz").isEmpty()) return err("请填写维修地址");
 		JSONObject o = new JSONObject();
 		String time = now();
 		o.put("orderid", time.replaceAll("\\D", "") + (++seq));
 		o.put("userid", me.getString("userid"));
-		for (String key : new String[] {"fwxmid", "yjgzid", "bxmc", "wxdz", "xzqh", "lduserids", "jd", "wd", "lxr", "lxdh", "wzms", "yysmsj"}) {
+		for (String key : new String[] {"fwxmid", "yjgzid", "bxmc", "wxdz", "lduserids", "jd", "wd", "lxr", "lxdh", "wzms", "yysmsj"}) {
 			o.put(key, str(key));
 		}
 		o.put("zdsf", str("wxsfid"));
@@ -954,14 +856,13 @@ public class Backend
 		o.put("wxsfid", "");
 		o.put("wxgz", new JSONArray());
 		o.put("timeline", new JSONArray());
-		o.put("pays", new JSONArray());
 		// 文件：yyidx处为录音，其余为图片
 		JSONArray ddtp = new JSONArray();
 		for (int i = 0; i < parts.size(); i++) {
 			if (String.valueOf(i).equals(str("yyidx"))) {
-				o.put("yylj", upload("yy", str("yyidx")));
+				o.put("yylj", upload("yy", i));
 			} else {
-				ddtp.add(upload("dd", String.valueOf(i)));
+				ddtp.add(upload("dd", i));
 			}
 		}
 		o.put("ddtp", ddtp);
@@ -997,7 +898,6 @@ public class Backend
 		o.put("ddzt", String.valueOf(zt));
 		JSONObject row = new JSONObject();
 		row.put("czsj", now());
-		row.put("ddzt", String.valueOf(zt));
 		row.put("tsy", tsy);
 		row.put("czyy", czyy);
 		o.getJSONArray("timeline").add(row);
@@ -1070,15 +970,9 @@ public class Backend
 				.fluentPut("totalPageSize", (rows.size() + n - 1) / n).fluentPut("allRows", rows.size());
 	}
 
-	/** 保存第idx个上传文件，返回相对路径 upload/<kind>/<id>.<ext>；没有该文件时为"" */
-	private String upload(String kind, String idx) {
-		int i;
-		try {
-			i = Integer.parseInt(idx);
-		} catch (NumberFormatException e) {
-			return "";
-		}
-		if (i < 0 || i >= parts.size()) return "";
+	/** 保存第i个上传文件，返回相对路径 upload/<kind>/<id>.<ext>；没有该文件时为"" */
+	private String upload(String kind, int i) {
+		if (i >= parts.size()) return "";
 		String name = (String) parts.get(i)[0];
 		String path = "upload/" + kind + "/" + UUID.randomUUID().toString().replace("-", "").substring(0, 12)
 				+ (name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase() : "");

@@ -1,6 +1,5 @@
 // Stand-in for the UnionPay SDK's com.unionpay.UPPayAssistEx. No money moves: startPay answers
-// the calling activity's onActivityResult, later on the main thread, with pay_result "cancel",
-// unless a test has set paid, then with "success".
+// the calling activity's onActivityResult, later on the main thread, with pay_result "cancel".
 package com.unionpay;
 
 import android.app.Activity;
@@ -12,9 +11,6 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 
 public class UPPayAssistEx {
-
-	/** 只由测试代码置为true */
-	public static boolean paid = false;
 
 	/** 银联支付控件回调onActivityResult时的requestCode */
 	private static final int REQUEST_CODE = 10;
@@ -29,7 +25,7 @@ public class UPPayAssistEx {
 
 	public static void startPay(final Activity activity, String spId, String sysProvider, String tn, String mode) {
 		final Intent data = new Intent();
-		data.putExtra("pay_result", paid ? "success" : "cancel");
+		data.putExtra("pay_result", "cancel");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -11,13 +11,11 @@ public class BDLocation {
 
 	private final double latitude;
 	private final double longitude;
-	private final String addrStr;
 	private final List<Poi> poiList = new ArrayList<Poi>();
 
 	BDLocation(Places.Place at) {
 		latitude = at.latitude;
 		longitude = at.longitude;
-		addrStr = at.district + at.name;
 		for (Places.Place p : Places.around(at.latLng())) {
 			poiList.add(new Poi(p.name));
 		}
@@ -29,10 +27,6 @@ public class BDLocation {
 
 	public double getLongitude() {
 		return longitude;
-	}
-
-	public String getAddrStr() {
-		return addrStr;
 	}
 
 	public List<Poi> getPoiList() {

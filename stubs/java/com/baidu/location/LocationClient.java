@@ -15,8 +15,7 @@ import com.baidu.stub.Places;
 
 public class LocationClient {
 
-	/** Time to the first fix, in ms. */
-	public static final long FIRST_FIX = 1000;
+	private static final long FIRST_FIX = 1000;
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());

@@ -63,11 +63,11 @@ public final class Places {
 		return list;
 	}
 
-	/** The places whose name holds the query (none for an empty query). */
+	/** The places whose name holds the query. */
 	public static List<Place> matching(String query) {
 		List<Place> list = new ArrayList<Place>();
 		for (Place p : all()) {
-			if (query != null && !query.isEmpty() && p.name.contains(query)) list.add(p);
+			if (p.name.contains(query)) list.add(p);
 		}
 		return list;
 	}

@@ -2,8 +2,7 @@
 // asked by SearchAddressActivity.getData): answers /place/v2/suggestion with the places of places.json
 // whose name holds the query. The JVM's jdk.net.hosts.file (stubs/data/hosts) maps api.map.baidu.com to
 // 127.0.0.1, so the app's URL stays; the app asks port 80, which needs root.
-// Start: SuggestionServer.start(80) in the JVM (once; later calls return the running server), or
-// java -cp ... com.baidu.stub.SuggestionServer [port].
+// Start: SuggestionServer.start(80) in the JVM (once; later calls keep the running server).
 package com.baidu.stub;
 
 import java.io.IOException;
@@ -22,17 +21,12 @@ public final class SuggestionServer {
 
 	private static HttpServer server;
 
-	public static synchronized HttpServer start(int port) throws IOException {
+	public static synchronized void start(int port) throws IOException {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/place/v2/suggestion", SuggestionServer::answer);
 			server.start();
 		}
-		return server;
-	}
-
-	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
 	}
 
 	private static void answer(HttpExchange ex) throws IOException {

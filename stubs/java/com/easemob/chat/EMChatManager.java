@@ -57,28 +57,14 @@ public class EMChatManager {
 		listeners.remove(listener);
 	}
 
-	public void login(String username, String password, final EMCallBack callBack) {
+	public void login(String username, String password, EMCallBack callBack) {
 		currentUser = username;
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (callBack != null) {
-					callBack.onSuccess();
-				}
-			}
-		});
+		succeed(callBack);
 	}
 
-	public void logout(final EMCallBack callBack) {
+	public void logout(EMCallBack callBack) {
 		currentUser = null;
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (callBack != null) {
-					callBack.onSuccess();
-				}
-			}
-		});
+		succeed(callBack);
 	}
 
 	public String getCurrentUser() {
@@ -128,7 +114,7 @@ public class EMChatManager {
 		}
 		msg.setFrom(from);
 		msg.status = EMMessage.Status.INPROGRESS;
-		conversation(from, to).addMessage(msg);
+		conversation(from, to).getAllMessages().add(msg);
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -177,6 +163,17 @@ public class EMChatManager {
 				conversations.put(peer, conversation);
 			}
 			return conversation;
+		}
+	}
+
+	private static void succeed(final EMCallBack callBack) {
+		if (callBack != null) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					callBack.onSuccess();
+				}
+			});
 		}
 	}
 

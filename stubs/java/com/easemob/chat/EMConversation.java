@@ -41,13 +41,6 @@ public class EMConversation {
 		unreadMsgCount = 0;
 	}
 
-	/** 加入一条消息，已在会话中的不再重复加入 */
-	public void addMessage(EMMessage msg) {
-		if (!messages.contains(msg)) {
-			messages.add(msg);
-		}
-	}
-
 	void receive(EMMessage msg) {
 		messages.add(msg);
 		unreadMsgCount++;

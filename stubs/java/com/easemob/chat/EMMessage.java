@@ -20,11 +20,11 @@ public class EMMessage implements Parcelable {
 	}
 
 	public enum Status {
-		CREATE, INPROGRESS, SUCCESS, FAIL
+		INPROGRESS, SUCCESS, FAIL
 	}
 
 	public Direct direct;
-	public Status status = Status.CREATE;
+	public Status status;
 	private Type type;
 	private MessageBody body;
 	private long msgTime;

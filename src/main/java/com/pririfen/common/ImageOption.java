@@ -30,8 +30,7 @@ public class ImageOption {
 			.displayer(new CircleBitmapDisplayer(Color.WHITE, 2)).build();
 
 	/** 会话列表头像 */
-	public static DisplayImageOptions headOption = builder(R.drawable.fast_head)
-			.displayer(new RoundedBitmapDisplayer(1000)).build();
+	public static DisplayImageOptions headOption = circleOption;
 
 	private static DisplayImageOptions.Builder builder(int defaultImg) {
 		return new DisplayImageOptions.Builder().cacheInMemory(true)

@@ -76,24 +76,20 @@ public class DialogUtil {
 		dialog.setContentView(R.layout.fast_dialog_confirm_layout);
 		((TextView) dialog.findViewById(R.id.confirm_dialog_title)).setText("提示");
 		((TextView) dialog.findViewById(R.id.confirm_dialog_content)).setText(message);
-		dialog.findViewById(R.id.confirm_dialog_ok).setOnClickListener(
-				new View.OnClickListener() {
+		View.OnClickListener click = new View.OnClickListener() {
 
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-						l.onConfirmClick(v);
-					}
-				});
-		dialog.findViewById(R.id.confirm_dialog_cancel).setOnClickListener(
-				new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-						l.onCancelClick(v);
-					}
-				});
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (v.getId() == R.id.confirm_dialog_ok) {
+					l.onConfirmClick(v);
+				} else {
+					l.onCancelClick(v);
+				}
+			}
+		};
+		dialog.findViewById(R.id.confirm_dialog_ok).setOnClickListener(click);
+		dialog.findViewById(R.id.confirm_dialog_cancel).setOnClickListener(click);
 		dialog.show();
 		return dialog;
 	}

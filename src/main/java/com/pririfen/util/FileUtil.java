@@ -55,9 +55,9 @@ public class FileUtil {
 	}
 
 	/**
-	 * 压缩本地图片用于上传，无法解码时返回原文件
+	 * 解码本地图片，边长缩小到1280以内，无法解码时返回null
 	 */
-	public static File getSmaleFileFromPath(Context context, String path) {
+	public static Bitmap getSmallBitmap(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -66,7 +66,14 @@ public class FileUtil {
 			options.inSampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * 压缩本地图片用于上传，无法解码时返回原文件
+	 */
+	public static File getSmaleFileFromPath(Context context, String path) {
+		Bitmap bitmap = getSmallBitmap(path);
 		if (bitmap == null) {
 			return new File(path);
 		}

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.style.ImageSpan;
 
-import com.company.pririfen.R;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,21 +14,7 @@ import java.util.regex.Pattern;
  */
 public class SmileUtils {
 
-	private static final Pattern SMILE_PATTERN = Pattern.compile("\\[ee_(\\d+)\\]");
-
-	// 下标i对应表情ee_(i+1)
-	private static final int[] SMILE_RES = { R.drawable.ee_1, R.drawable.ee_2,
-			R.drawable.ee_3, R.drawable.ee_4, R.drawable.ee_5, R.drawable.ee_6,
-			R.drawable.ee_7, R.drawable.ee_8, R.drawable.ee_9, R.drawable.ee_10,
-			R.drawable.ee_11, R.drawable.ee_12, R.drawable.ee_13,
-			R.drawable.ee_14, R.drawable.ee_15, R.drawable.ee_16,
-			R.drawable.ee_17, R.drawable.ee_18, R.drawable.ee_19,
-			R.drawable.ee_20, R.drawable.ee_21, R.drawable.ee_22,
-			R.drawable.ee_23, R.drawable.ee_24, R.drawable.ee_25,
-			R.drawable.ee_26, R.drawable.ee_27, R.drawable.ee_28,
-			R.drawable.ee_29, R.drawable.ee_30, R.drawable.ee_31,
-			R.drawable.ee_32, R.drawable.ee_33, R.drawable.ee_34,
-			R.drawable.ee_35 };
+	private static final Pattern SMILE_PATTERN = Pattern.compile("\\[(ee_\\d+)\\]");
 
 	/**
 	 * 将文本中的表情编码替换为表情图片
@@ -39,9 +23,11 @@ public class SmileUtils {
 		Spannable spannable = Spannable.Factory.getInstance().newSpannable(text);
 		Matcher matcher = SMILE_PATTERN.matcher(text);
 		while (matcher.find()) {
-			int index = Integer.parseInt(matcher.group(1));
-			if (index >= 1 && index <= SMILE_RES.length) {
-				spannable.setSpan(new ImageSpan(context, SMILE_RES[index - 1]),
+			// 按图片名查找表情，没有这张图片的编码保留为文本
+			int res = context.getResources().getIdentifier(matcher.group(1),
+					"drawable", context.getPackageName());
+			if (res != 0) {
+				spannable.setSpan(new ImageSpan(context, res),
 						matcher.start(), matcher.end(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

@@ -6,10 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class RadarNearbySearchOption {
 
 	LatLng centerPt;
-	int pageNum = 0;
-	int pageCapacity = 50;
-	int radius = 1000;
-	RadarNearbySearchSortType sortType = RadarNearbySearchSortType.distance_from_near_to_far;
+	int pageNum;
+	int pageCapacity;
+	int radius;
+	RadarNearbySearchSortType sortType;
 
 	public RadarNearbySearchOption centerPt(LatLng centerPt) {
 		this.centerPt = centerPt;

@@ -2,5 +2,5 @@
 package com.baidu.mapapi.radar;
 
 public enum RadarNearbySearchSortType {
-	distance_from_near_to_far, distance_from_far_to_near
+	distance_from_far_to_near
 }

@@ -3,7 +3,6 @@ package com.pririfen.widget.clip;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -16,15 +15,14 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.pririfen.util.FileUtil;
+
 /**
  * 简介:裁剪图片控件，图片可缩放、拖动，裁剪居中的正方形框内的部分
  * 
  */
 public class ClipImageLayout extends RelativeLayout implements
 		ScaleGestureDetector.OnScaleGestureListener {
-
-	// 加载图片的最大边长
-	private static final int MAX_SIZE = 1280;
 
 	private ImageView mImageView;
 	private Bitmap mBitmap;
@@ -48,15 +46,7 @@ public class ClipImageLayout extends RelativeLayout implements
 	 * 设置本地图片
 	 */
 	public void setImage(String localPath) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(localPath, options);
-		options.inSampleSize = 1;
-		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		mBitmap = BitmapFactory.decodeFile(localPath, options);
+		mBitmap = FileUtil.getSmallBitmap(localPath);
 		mImageView.setImageBitmap(mBitmap);
 		fitFrame();
 	}

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.stub.Places;
 
 public class GeoCoder {
@@ -32,16 +31,12 @@ public class GeoCoder {
 		final LatLng at = option.location;
 		new Handler(Looper.getMainLooper()).post(() -> {
 			ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-			if (at == null) {
-				result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-			} else {
-				result.poiList = new ArrayList<PoiInfo>();
-				for (Places.Place p : Places.around(at)) {
-					PoiInfo poi = new PoiInfo();
-					poi.name = p.name;
-					poi.location = p.latLng();
-					result.poiList.add(poi);
-				}
+			result.poiList = new ArrayList<PoiInfo>();
+			for (Places.Place p : Places.around(at)) {
+				PoiInfo poi = new PoiInfo();
+				poi.name = p.name;
+				poi.location = p.latLng();
+				result.poiList.add(poi);
 			}
 			if (listener != null) listener.onGetReverseGeoCodeResult(result);
 		});
