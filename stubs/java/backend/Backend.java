@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.Collator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -698,6 +699,9 @@ public class Backend
 			JSONObject u = user(lxdh);
 			list.add(new JSONObject().fluentPut("lxr", mine.getString(lxdh)).fluentPut("lxdh", lxdh).fluentPut("txurl", u == null ? "" : s(u, "tx")));
 		}
+		// 按联系人姓名的拼音排序，同一首字母的联系人排在一起
+		Collator pinyin = Collator.getInstance(Locale.CHINA);
+		list.sort((a, b) -> pinyin.compare(a.getString("lxr"), b.getString("lxr")));
 		return list;
 	}
 

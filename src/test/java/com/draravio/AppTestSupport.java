@@ -161,13 +161,18 @@ public class AppTestSupport {
 
 	/** The app's start: the launcher activity, its 1.5 s splash, then the screen it opens. */
 	public static MainActivity start() {
+		return launch().get();
+	}
+
+	/** Like start, keeping the main screen's controller to pause or end it as the system does. */
+	public static ActivityController<MainActivity> launch() {
 		LuanchActivity splash = Robolectric.buildActivity(LuanchActivity.class).setup().get();
 		// frame by frame: the fade starts on the first drawn frame
 		for (int ms = 0; ms < 2000 && !splash.isFinishing(); ms += 16) {
 			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 		}
 		if (!splash.isFinishing()) fail("the splash did not finish");
-		return follow(MainActivity.class);
+		return open(MainActivity.class);
 	}
 
 	/** The app's start with the account stored: logged in by itself, in Easemob as well. */

@@ -394,6 +394,9 @@ public class MainActivity extends FastBaseActivity {
 	//登陆成功之后调用的功能
 	public void loginSuccess(){
 		checkUpdate(false);
+		if (myFragment.isAdded()) {
+			myFragment.initView();
+		}
 	}
 	/**
 	 * 检查更新

@@ -64,8 +64,8 @@ public class MyFragment extends Fragment {
 	}
 
 	public void initView() {
-		// Login state is read once here, and every click listener captures this value. A later
-		// login or logout is not seen by these buttons until initView runs again.
+		// Login state is read here, and every click listener captures this value, so
+		// MainActivity.loginSuccess runs initView again after a login.
 		final boolean login = SystemManager.getInstance().isLogined();
 		right_btn = (Button) parentView.findViewById(R.id.actionbar_right_btn);
 		right_btn.setVisibility(View.VISIBLE);

@@ -24,6 +24,8 @@ public class SystemManager {
 
 	private static SystemManager manager = null;
 	private boolean logined = false;
+	// 登录(注册)后打开了新主界面，旧主界面还未销毁
+	private boolean mainReplaced = false;
 
 	public static SystemManager getInstance() {
 		if (manager == null) {
@@ -114,6 +116,7 @@ public class SystemManager {
 			if (main != null && !main.isFinishing()) {
 				((MainActivity) main).loginSuccess();
 			} else {
+				mainReplaced = main != null;
 				Intent intent = new Intent(current, MainActivity.class);
 				intent.putExtra(Constants.ALREAD_LOGIN, true);
 				current.startActivity(intent);
@@ -162,9 +165,13 @@ public class SystemManager {
 	}
 
 	/**
-	 * 主界面销毁时退出：退出环信，保留账号密码供下次自动登录
+	 * 主界面销毁时退出：退出环信，保留账号密码供下次自动登录；被新主界面替换的旧主界面销毁时不退出
 	 */
 	public void exitSystem() {
+		if (mainReplaced) {
+			mainReplaced = false;
+			return;
+		}
 		setLogined(false);
 		EMChatManager.getInstance().logout(null);
 	}

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.draravio.AppTestSupport;
 import com.draravio.common.ApiManager;
 import com.draravio.common.SystemManager;
+import com.easemob.chat.EMChatManager;
 import com.pririfen.TestMediaProvider;
 import com.pririfen.common.PreferencesManager;
 import com.pririfen.widget.TitleEditText;
@@ -59,12 +60,14 @@ public class AccountJobsTest {
 		AppTestSupport.reset();
 	}
 
-	/** J03: the My tab's login button; empty name and password, a wrong password, then the right one. */
+	/** J03: the My tab's login button; empty name and password, a wrong password, then the right one; the My tab shows the user. */
 	@Test
 	public void j03_logIn() {
 		AppTestSupport.register("13800000001", "secret1", "张三", false);
-		MainActivity main = AppTestSupport.start();
+		ActivityController<MainActivity> home = AppTestSupport.launch();
+		MainActivity main = home.get();
 		LoginActivity login = openLogin(main).get();
+		home.pause().stop();// under the login screen
 		tap(login, R.id.login_btn);
 		assertEquals("用户名不能为空！", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.login_user_edittext, "13800000001");
@@ -82,12 +85,19 @@ public class AccountJobsTest {
 		assertTrue(SystemManager.getInstance().isLogined());
 		assertEquals("张三", PreferencesManager.getInstance().getString("realname"));
 		assertEquals("secret1", PreferencesManager.getInstance().getString("pwd"));
+		home.restart().resume();
+		assertEquals(View.GONE, main.findViewById(R.id.my_login_btn).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.my_head_relayout).getVisibility());
+		assertEquals("张三", text(main, R.id.my_name_txt));
+		tap(main, R.id.my_order_bill_btn);
+		AppTestSupport.follow(MyOrderActivity.class);
 	}
 
 	/** J04: the code and its countdown, the agreement box, then registered and logged in on a new main screen. */
 	@Test
 	public void j04_registerAsCustomer() {
-		RegisterActivity reg = openRegister();
+		ActivityController<MainActivity> old = AppTestSupport.launch();
+		RegisterActivity reg = openRegister(old.get());
 		type(reg, R.id.register_user_edittext, "13800000002");
 		tap(reg, R.id.register_code_btn);
 		toast("验证码已发送");
@@ -109,8 +119,10 @@ public class AccountJobsTest {
 		tap(reg, R.id.register_btn);
 		toast("注册成功！");
 		assertTrue(reg.isFinishing());
+		old.pause().stop().destroy();// the system ends the finished main screen before the new one is built
 		MainActivity main = AppTestSupport.follow(MainActivity.class);
 		assertTrue(SystemManager.getInstance().isLogined());
+		assertEquals("13800000002", EMChatManager.getInstance().getCurrentUser());
 		tap(main, R.id.my_tab_radbtn);
 		assertEquals(View.GONE, main.findViewById(R.id.my_login_btn).getVisibility());
 		assertEquals("李四", ((TextView) main.findViewById(R.id.my_name_txt)).getText().toString());
@@ -414,7 +426,11 @@ public class AccountJobsTest {
 	}
 
 	private static RegisterActivity openRegister() {
-		LoginActivity login = openLogin(AppTestSupport.start()).get();
+		return openRegister(AppTestSupport.start());
+	}
+
+	private static RegisterActivity openRegister(MainActivity main) {
+		LoginActivity login = openLogin(main).get();
 		tap(login, R.id.register_btn);
 		return open(RegisterActivity.class).get();
 	}

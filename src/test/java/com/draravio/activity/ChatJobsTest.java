@@ -51,6 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -166,35 +168,42 @@ public class ChatJobsTest {
 		waitFor("the order on the grab screen", () -> screen(grab).contains("中关村大街1号"));
 	}
 
-	/** J45: the contacts of my orders, the A–Z index moving the list to a letter, and a pick returning the contact. */
+	/** J45: the contacts of my orders, one header a letter, the A–Z index moving the list to a letter, and a pick returning the contact. */
 	@Test
 	public void pickMemberContactWithIndex() {
 		logIn(USER, PWD);
-		for (String[] c : new String[][] { { "王芳", "13700000001" }, { "张伟", "13700000002" }, { "李雷", "13700000003" },
-				{ "陈明", "13700000004" }, { "周杰", "13700000005" } }) {
-			JSONObject order = request("apiOrderService", "add", "fwxmid", "101001", "wxdz", "中关村大街1号", "lxr", c[0],
-					"lxdh", c[1]);
+		String[] names = { "郭襄", "李明", "关羽", "刘备", "郭靖", "白素" };
+		for (int i = 0; i < names.length; i++) {
+			JSONObject order = request("apiOrderService", "add", "fwxmid", "101001", "wxdz", "中关村大街1号", "lxr", names[i],
+					"lxdh", "1370000000" + i);
 			assertEquals("success", ApiManager.connectServer(order).getString("sf"));
 		}
 		Intent pick = new Intent(RuntimeEnvironment.getApplication(), GoodFriendActivity.class).putExtra("pick", true);
 		GoodFriendActivity friends = Robolectric.buildActivity(GoodFriendActivity.class, pick).setup().get();
 		ListView list = (ListView) friends.findViewById(R.id.good_friend_list);
-		waitFor("the contacts", () -> list.getCount() == 5);
-		int z = 0; // the first row of the Z section (张伟 or 周杰, as the server lists them)
-		while (!"Z".equals(((ApiContacts) list.getItemAtPosition(z)).getHeader())) z++;
+		waitFor("the contacts", () -> list.getCount() == 6);
+		List<String> headers = new ArrayList<String>();
+		for (int i = 0; i < 6; i++) {
+			TextView section = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.good_friend_section);
+			if (section.getVisibility() == View.VISIBLE) headers.add(section.getText().toString());
+		}
+		assertEquals(Arrays.asList("B", "G", "L"), headers);
 
 		View sidebar = friends.findViewById(R.id.good_friend_sidebar);
 		TextView header = (TextView) friends.findViewById(R.id.floating_header);
-		float y = sidebar.getHeight() * 25.5f / 26;
+		float y = sidebar.getHeight() * 6.5f / 26;
 		touch(sidebar, MotionEvent.ACTION_DOWN, 5, y);
 		assertEquals(View.VISIBLE, header.getVisibility());
-		assertEquals("Z", header.getText().toString());
-		assertEquals(z, list.getSelectedItemPosition());
+		assertEquals("G", header.getText().toString());
+		int g = list.getSelectedItemPosition();
+		for (int k = 0; k < 3; k++) {// 关羽, 郭靖, 郭襄 from the G on
+			assertEquals("G", ((ApiContacts) list.getItemAtPosition(g + k)).getHeader());
+		}
 		touch(sidebar, MotionEvent.ACTION_UP, 5, y);
 		assertEquals(View.INVISIBLE, header.getVisibility());
 
-		ApiContacts picked = (ApiContacts) list.getItemAtPosition(z);
-		list.performItemClick(null, z, z);
+		ApiContacts picked = (ApiContacts) list.getItemAtPosition(g);
+		list.performItemClick(null, g, g);
 		assertTrue(friends.isFinishing());
 		assertEquals(3, shadowOf(friends).getResultCode());
 		Intent result = shadowOf(friends).getResultIntent();
