@@ -12,7 +12,7 @@
  * app itself never reports one). New orders and accepted certifications are pushed to the users'
  * Easemob ids through the chat relay stand-in, sent from "admin".
  *
- * Backend.start(8090) / Backend.stop() / Backend.reset() (fresh state).
+ * Backend.start(8090) / Backend.stop() / Backend.reset() (fresh state); Backend.sms reads the SMS codes sent.
  */
 package backend;
 
@@ -71,6 +71,8 @@ public class Backend
 	private final List<JSONObject> addresses = new ArrayList<JSONObject>();
 	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** 已发出的短信验证码，键为operType+手机号 */
+	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Random random = new Random();
 	private int seq = 1000;
 
@@ -103,6 +105,11 @@ public class Backend
 	/** 运营后台发布新版本：versionCode 高于已装版本时检查更新会提示下载，verflag "1" 强制更新，"2" 一般更新 */
 	public static synchronized void release(int versionCode, String verflag) {
 		current.ref.getJSONObject("version").fluentPut("versionCode", versionCode).fluentPut("verflag", verflag);
+	}
+
+	/** 手机收到的最近一条验证码（短信网关）：operType为zc（注册）或zhmm（找回密码） */
+	public static synchronized String sms(String operType, String tel) {
+		return current.codes.get(operType + tel);
 	}
 
 	private static synchronized Backend instance() {
@@ -295,14 +302,15 @@ public class Backend
 		boolean known = user(str("tel")) != null;
 		if ("zc".equals(op) && known) return err("该手机号已注册");
 		if ("zhmm".equals(op) && !known) return err("该手机号尚未注册");
-		// 不发短信：验证码放在回复里，由应用自己比对
-		String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
-		return ok("验证码已发送").fluentPut("data", code);
+		// 短信只记在codes里（sms读出），注册和找回密码时由服务端比对
+		codes.put(op + str("tel"), String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+		return ok("验证码已发送");
 	}
 
 	private JSONObject register(String op) {
 		String sjhm = str("sjhm");
 		if (user(sjhm) != null) return err("该手机号已注册");
+		if (!codes.remove("zc" + sjhm, str("yzm"))) return err("您输入的验证码有误！");
 		JSONObject u = new JSONObject();
 		u.put("userid", String.valueOf(++seq));
 		u.put("sjhm", sjhm);
@@ -366,6 +374,7 @@ public class Backend
 	private JSONObject findPass() {
 		JSONObject u = user(str("sjhm"));
 		if (u == null) return err("该手机号尚未注册");
+		if (!codes.remove("zhmm" + str("sjhm"), str("yzm"))) return err("您输入的验证码有误！");
 		u.put("pwd", str("xmm"));
 		return ok("密码已重置，请用新密码登录");
 	}

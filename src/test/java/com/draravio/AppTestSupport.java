@@ -132,8 +132,9 @@ public class AppTestSupport {
 
 	/** Registers a user (a certified master when master, offering item 101001) and returns its login data. */
 	public static JSONObject register(String phone, String pwd, String name, boolean master) {
+		ApiManager.connectServer(request("publicSendTelCodeService", "zc", "tel", phone));
 		JSONObject result = ApiManager.connectServer(request("publicApiRegisterService", master ? "sf" : "yh", "sjhm", phone,
-				"dlmm", pwd, "name", name, "fwxmids", "101001"));
+				"dlmm", pwd, "name", name, "fwxmids", "101001", "yzm", Backend.sms("zc", phone)));
 		assertNotNull("backend stand-in not answering", result);
 		return JSON.parseObject(result.getString("session")).getJSONObject("data");
 	}

@@ -31,7 +31,6 @@ public class ForgetPwdActivity extends FastBaseActivity implements View.OnClickL
 	private EditText  update_phone_txt;
 	private Button update_code_btn;
 	
-	private String codeS="";
 	private String codePhone;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +89,7 @@ public class ForgetPwdActivity extends FastBaseActivity implements View.OnClickL
 			ToastUtil.showToast("您的手机号格式不正确！");
 		}else if("".equals(code)){//验证码不能为空
     		ToastUtil.showToast("验证码不能为空！");
-        }else if(!codeS.equals(code)){
-			ToastUtil.showToast("您输入的验证码有误！");
-		}else if(!phone.equals(codePhone)){
+        }else if(!phone.equals(codePhone)){
 			ToastUtil.showToast("手机号码与验证码不匹配！");
 		}else if(new_pwd==null || "".equals(new_pwd)){
 			Toast.makeText(this, "密码不能为空！", Toast.LENGTH_LONG).show();
@@ -116,6 +113,7 @@ public class ForgetPwdActivity extends FastBaseActivity implements View.OnClickL
 					params.put("operType", "yh");
 					params.put("sjhm", phone);
 					params.put("xmm", new_pwd);
+					params.put("yzm", code);
 					return ApiManager.connectServer(params);
 				}
 
@@ -127,10 +125,11 @@ public class ForgetPwdActivity extends FastBaseActivity implements View.OnClickL
 						String sf = result.getString("sf");
 						String msg=result.getString("showMsg");
 			        	ToastUtil.showToast(msg);
+						if("success".equals(sf)){
 			        	PreferencesManager.getInstance().putString("pwd", confirm_pwd);
 						
 						finish();
-						
+						}
 
 					}
 				}
@@ -187,8 +186,6 @@ public class ForgetPwdActivity extends FastBaseActivity implements View.OnClickL
 
 						String sf = result.getString("sf");
 						if("success".equals(sf)){
-							String codeStr = result.getString("data");
-							codeS=codeStr;
 							codePhone=phone;
 						}else{
 							

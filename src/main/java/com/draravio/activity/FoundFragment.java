@@ -470,7 +470,7 @@ public class FoundFragment extends Fragment {
 				}
 				if(!have) continue;
 				//判断列表中是否已经有了该信息
-				if(strbuff.toString().contains(infoXtid)) continue;
+				if(("," + strbuff).contains("," + infoXtid + ",")) continue;
 				
 				//从map中获得内存缓存
 				MyFrameLayout layout = null;
@@ -489,7 +489,7 @@ public class FoundFragment extends Fragment {
 						try {
 							// If decoding fails, the raw string is passed on unchanged.
 							tx = URLDecoder.decode(tx, "utf-8");
-						} catch (UnsupportedEncodingException e) {
+						} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 						//设置头像

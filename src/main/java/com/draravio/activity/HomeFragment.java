@@ -65,8 +65,8 @@ public class HomeFragment extends Fragment{
 		parentView = getView();
 		initView();
 		// The header takes adapter position 0, so every row position is one higher than its index
-		// in homeAdapter.
-		listView.addHeaderView(headView);
+		// in homeAdapter. It is not selectable, so a tap on it is no row click.
+		listView.addHeaderView(headView, null, false);
 		homeAdapter = new HomeAdapter();
 		listView.setAdapter(homeAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -422,6 +422,8 @@ public class HomeFragment extends Fragment{
 					// value throws NumberFormatException.
 					float pf = Float.parseFloat(fs);
 					viewHolder.fs.setRating(pf/2);
+				}else{
+					viewHolder.fs.setRating(0);
 				}
 
 				return convertView;

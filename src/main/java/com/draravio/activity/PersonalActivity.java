@@ -74,6 +74,7 @@ public class PersonalActivity extends FastBaseActivity implements View.OnClickLi
 	 * whatever it holds at that moment.
 	 */
 	List<File> fileList = new ArrayList<File>();// 文件集合 /** 上传的文件 , 用array的形式传入 **/
+	private int saved;// 本次保存中已成功的请求数
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -252,8 +253,9 @@ public class PersonalActivity extends FastBaseActivity implements View.OnClickLi
 			ToastUtil.showToast("现住地址不能为空！");
 		}else{
 			// The profile request and the project request below run independently. On success,
-			// each one shows a toast, stores the name and gender and calls finish(), regardless of
-			// the other's outcome.
+			// each one shows a toast and stores the name and gender; the screen finishes once both
+			// have succeeded.
+			saved = 0;
 			new FastDataLoader().sendRequest(new FastDataLoader.OnAsyncProcess() {
 				
 				public void onPreExecute() {
@@ -286,7 +288,7 @@ public class PersonalActivity extends FastBaseActivity implements View.OnClickLi
 							}
 							PreferencesManager.getInstance().putString("realname", name);
 							PreferencesManager.getInstance().putString("xb", xb);
-							finish();
+							if(++saved == 2) finish();
 						}else {
 							String msg = result.getString("showMsg");
 							ToastUtil.showToast(msg);
@@ -314,7 +316,7 @@ public class PersonalActivity extends FastBaseActivity implements View.OnClickLi
 							ToastUtil.showToast("操作成功！");
 							PreferencesManager.getInstance().putString("realname", name);
 							PreferencesManager.getInstance().putString("xb", xb);
-							finish();
+							if(++saved == 2) finish();
 						}else {
 							String msg = result.getString("showMsg");
 							ToastUtil.showToast(msg);
@@ -333,11 +335,11 @@ public class PersonalActivity extends FastBaseActivity implements View.OnClickLi
 	// 展示头像
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-	// This runs for every returning request, including the area and project pickers. Any result
-	// therefore discards a photo taken earlier.
-	fileList.clear();
+	// This runs for every returning request, including the area and project pickers; only a new
+	// photo replaces the one taken earlier.
 	File resultFile = FileUtil.takePictureIsBack(getCurrentActivity(), requestCode, resultCode, intent);
 	if (resultFile != null) {
+	fileList.clear();
 	String imageUrl = ImageDownloader.Scheme.FILE.wrap(resultFile.getPath()); // 前缀：file://+路径名
 	ImageLoader.getInstance().displayImage(imageUrl, tx_img, ImageOption.circleOption);
 	fileList.add(resultFile);

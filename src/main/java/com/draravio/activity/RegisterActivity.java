@@ -53,14 +53,14 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 	private List<File> fileList = new ArrayList<File>();
 	private List<File> fileShopList = new ArrayList<File>();
 	private String phoneStr;
-	private String codeS;
+	private String codeS;// 验证码已发往的手机号，验证码由服务端核对
 	private CheckBox checkbox;
 	private TextView userHttp_txt;
 	private RelativeLayout register_user_re;
 	private RelativeLayout register_master_re;
 	private EditText master_phone;
 	private String master_phone_str;
-	private String codeM;
+	private String codeM;// 同上，师傅注册
 	private EditText code_txt;
 	private EditText master_login_pwd;
 	private EditText master_confirm_pwd;
@@ -250,10 +250,8 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 					if (result != null) {
 						String sf = result.getString("sf");
 						String showMsg = result.getString("showMsg");
-						ToastUtil.showToast(showMsg);
 						if ("success".equals(sf)) {
-							String codeStr = result.getString("data");
-							codeM = codeStr;
+							codeM = master_phone_str;
 						}
 						ToastUtil.showToast(showMsg);
 					}
@@ -313,8 +311,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 						String sf = result.getString("sf");
 						String showMsg = result.getString("showMsg");
 						if ("success".equals(sf)) {
-							String codeStr = result.getString("data");
-							codeS = codeStr;
+							codeS = phoneStr;
 						}
 						ToastUtil.showToast(showMsg);
 					}
@@ -391,7 +388,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 		final String onePasswordStr = onePassword.getText().toString();
 		String twoPasswordStr = twoPassword.getText().toString();
 		final String nameStr = name.getText().toString();
-		String codeStr = code.getText().toString();
+		final String codeStr = code.getText().toString();
 		if (AppUtil.isEmpty(nameStr)) {
 			ToastUtil.showToast("昵称不能为空！");
 		} else {
@@ -407,10 +404,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 				ToastUtil.showToast("验证码不能为空！");
 			} else if (AppUtil.isEmpty(codeS)) {
 				ToastUtil.showToast("您输入的验证码有误！");
-			} else if (!AppUtil.isEmpty(codeS) && !codeS.equals(codeStr)) {
-				ToastUtil.showToast("您输入的验证码有误！");
-				return;
-			} else if (!phoneStr.equals(phoneStrs)) {
+			} else if (!codeS.equals(phoneStrs)) {
 				ToastUtil.showToast("手机号码与验证码不匹配！");
 				return;
 			} else if (AppUtil.isEmpty(onePasswordStr)) {
@@ -436,6 +430,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 						params.put("sjhm", phoneStrs);
 						params.put("dlmm", onePasswordStr);
 						params.put("name", nameStr);
+						params.put("yzm", codeStr);
 						return ApiManager.connectServer(params);
 					}
 
@@ -473,7 +468,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 		String twoPasswordStr = master_confirm_pwd.getText().toString();
 		final String nameStr = real_name.getText().toString();
 		final String sfzh_str = idcard.getText().toString();
-		String codeStr = code_txt.getText().toString();
+		final String codeStr = code_txt.getText().toString();
 		final String xzdz_str = address.getText().toString();
 		
 		if (AppUtil.isEmpty(phoneStrs)) {
@@ -489,8 +484,11 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 				ToastUtil.showToast("手机号格式不正确！");
 			} else if (AppUtil.isEmpty(codeStr)) {
 				ToastUtil.showToast("验证码不能为空！");
-			} else if (!codeStr.equals(codeM)) {
+			} else if (AppUtil.isEmpty(codeM)) {
 				ToastUtil.showToast("您输入的验证码有误！");
+				return;
+			} else if (!codeM.equals(phoneStrs)) {
+				ToastUtil.showToast("手机号码与验证码不匹配！");
 				return;
 			} else if (AppUtil.isEmpty(onePasswordStr)) {
 				// 设置密码
@@ -509,8 +507,9 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 			} else if (fileList.isEmpty()) {
 				ToastUtil.showToast("身份证照片不能为空！");
 			} else {
+				final List<File> files = new ArrayList<File>(fileShopList);
 				if (!fileList.isEmpty()) {
-					fileShopList.add(0, fileList.get(0));
+					files.add(0, fileList.get(0));
 				}
 				DialogUtil.showLoadingDialog();
 				// 注册
@@ -533,7 +532,8 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 						params.put("sfzidx", "0");
 						params.put("yyzzidx", "1");
 						params.put("fwxmids",xmids);
-						return ApiManager.connectServer(params,fileShopList);
+						params.put("yzm", codeStr);
+						return ApiManager.connectServer(params,files);
 					}
 
 					@Override

@@ -91,8 +91,8 @@ public class MasterListAdapter extends ArrayAdapter<ApiWxsf> {
 		
 		RadarNearbyInfo info = getInfoByPosi(sf.getUserid());
 		
-		String mile = CommonUtil.getDistance(info.distance);
-		String time = CommonUtil.getTime(info.distance);
+		String mile = info == null ? "--" : CommonUtil.getDistance(info.distance);
+		String time = info == null ? "--" : CommonUtil.getTime(info.distance);
 		holder.minuteBtn.setText(time+"分钟\n到达");
 		holder.milesBtn.setText(mile+"公里\n距离");
 		holder.serviceBtn.setText(sf.getFwcs()+"次\n服务");

@@ -104,6 +104,7 @@ public class FoundListWindow extends PopupWindow {
 					scrollView.setAdapter(mContext, customListAdapter);
 					if(list == null || list.size() == 0)
 					{
+						DialogUtil.dismiss();
 						return;
 					}
 					foundRadiogroup.removeAllViews();
@@ -122,11 +123,9 @@ public class FoundListWindow extends PopupWindow {
 						Log.i("IMG", "周边师傅"+k+"的信息"+info.comments);
 						// == compares references, so only the same LatLng object matches, not
 						// equal coordinates.
-						if(info.pt==latlng)
+						if(info.pt==latlng && !AppUtil.isEmpty(info.comments))
 						{
 							String comm= info.comments;
-							if(AppUtil.isEmpty(comm))
-								continue;
 							// The first segment of comments is the user id, compared ignoring
 							// case. If several entries match, the last one wins.
 							String [] temp = comm.split(MainActivity.SPLIT_STR);

@@ -24,6 +24,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.alibaba.fastjson.JSONObject;
 import com.draravio.AppTestSupport;
 import com.draravio.common.ApiManager;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -108,7 +111,7 @@ public class AccountJobsTest {
 		assertTrue(codeBtn.isEnabled());
 		assertEquals("获取验证码", codeBtn.getText().toString());
 
-		type(reg, R.id.register_code_edittext, (String) field(reg, "codeS"));
+		type(reg, R.id.register_code_edittext, Backend.sms("zc", "13800000002"));
 		type(reg, R.id.register_user_name, "李四");
 		type(reg, R.id.register_password_edittext, "pw4");
 		type(reg, R.id.register_confirm_password_edittext, "pw4");
@@ -137,7 +140,8 @@ public class AccountJobsTest {
 		type(reg, R.id.register_master_edittext, "13800000003");
 		tap(reg, R.id.register_master_code_btn);
 		toast("验证码已发送");
-		type(reg, R.id.register_master_code_edittext, (String) field(reg, "codeM"));
+		String code = Backend.sms("zc", "13800000003");
+		type(reg, R.id.register_master_code_edittext, wrong(code));
 		type(reg, R.id.register_master_password_edittext, "pw5");
 		type(reg, R.id.register_master_confirm_password_edittext, "pw5");
 		type(reg, R.id.register_master_name, "王师傅");
@@ -157,6 +161,10 @@ public class AccountJobsTest {
 		back(items, reg);
 		assertEquals("空调维修,洗衣机维修", text(reg, R.id.register_master_service_txt));
 
+		tap(reg, R.id.register_master_btn);
+		toast("您输入的验证码有误！");// the server checks the code
+		assertEquals(1, ((List<?>) field(reg, "fileShopList")).size());// a new try sends the ID photo once
+		type(reg, R.id.register_master_code_edittext, code);
 		tap(reg, R.id.register_master_btn);
 		toast("注册成功！");
 		AppTestSupport.follow(MainActivity.class);
@@ -190,10 +198,16 @@ public class AccountJobsTest {
 		ForgetPwdActivity forget = screen.get();
 		assertEquals("13800000001", text(forget, R.id.forget_phone_txt));
 		tap(forget, R.id.forget_code_btn);
-		waitFor("the SMS code", () -> !"".equals(field(forget, "codeS")));
-		type(forget, R.id.forget_new_code_txt, (String) field(forget, "codeS"));
+		waitFor("the SMS code", () -> Backend.sms("zhmm", "13800000001") != null);
+		String code = Backend.sms("zhmm", "13800000001");
+		type(forget, R.id.forget_new_code_txt, wrong(code));
 		type(forget, R.id.forget_new_pwd_txt, "new1");
 		type(forget, R.id.forget_new_confirm_txt, "new1");
+		tap(forget, R.id.forget_finish_btn);
+		toast("您输入的验证码有误！");// refused by the server: the screen stays, nothing is stored
+		assertFalse(forget.isFinishing());
+		assertEquals("", PreferencesManager.getInstance().getString("pwd"));
+		type(forget, R.id.forget_new_code_txt, code);
 		tap(forget, R.id.forget_finish_btn);
 		toast("密码已重置，请用新密码登录");
 		close(screen);
@@ -234,6 +248,8 @@ public class AccountJobsTest {
 		tap(me, R.id.nv_rabtn);
 		type(me, R.id.personal_age, "41");
 		type(me, R.id.personal_address, "经十路1号");
+		tap(me, R.id.personal_tx_img);// the photo stays through the pickers' results
+		shoot(me, TestMediaProvider.install());
 
 		tap(me, R.id.personal_oragazation_img);// a province's own district, chosen on the second level
 		ActivityController<LoadOrgActivity> org = open(LoadOrgActivity.class);
@@ -251,9 +267,6 @@ public class AccountJobsTest {
 		tap(items.get(), R.id.actionbar_right_btn);
 		back(items, me);
 		assertEquals("空调维修,下水道疏通", text(me, R.id.personal_publicservice_remark_txt));
-		tap(me, R.id.personal_tx_img);// last: any screen's result drops the photo taken before it
-		shoot(me, TestMediaProvider.install());
-
 		ShadowToast.reset();
 		tap(me, R.id.actionbar_right_btn);
 		waitFor("both saves", () -> ShadowToast.shownToastCount() == 2);
@@ -353,10 +366,7 @@ public class AccountJobsTest {
 		refuse(reg, R.id.register_btn, "您输入的验证码有误！");// no code asked for yet
 		tap(reg, R.id.register_code_btn);
 		toast("验证码已发送");
-		String code = (String) field(reg, "codeS");
-		type(reg, R.id.register_code_edittext, code.equals("000000") ? "000001" : "000000");
-		refuse(reg, R.id.register_btn, "您输入的验证码有误！");
-		type(reg, R.id.register_code_edittext, code);
+		type(reg, R.id.register_code_edittext, wrong(Backend.sms("zc", "13800000002")));
 		type(reg, R.id.register_user_edittext, "13800000009");
 		refuse(reg, R.id.register_btn, "手机号码与验证码不匹配！");
 		type(reg, R.id.register_user_edittext, "13800000002");
@@ -364,6 +374,10 @@ public class AccountJobsTest {
 		type(reg, R.id.register_password_edittext, "pw4");
 		type(reg, R.id.register_confirm_password_edittext, "pw5");
 		refuse(reg, R.id.register_btn, "两次密码输入不一致！");
+		type(reg, R.id.register_confirm_password_edittext, "pw4");
+		tap(reg, R.id.register_btn);
+		toast("您输入的验证码有误！");// the server checks the code
+		assertFalse(reg.isFinishing());
 	}
 
 	/** The master form's checks in their order, down to the missing ID photo. */
@@ -383,7 +397,10 @@ public class AccountJobsTest {
 		refuse(reg, btn, "您输入的验证码有误！");
 		tap(reg, R.id.register_master_code_btn);
 		toast("验证码已发送");
-		type(reg, R.id.register_master_code_edittext, (String) field(reg, "codeM"));
+		type(reg, R.id.register_master_code_edittext, Backend.sms("zc", "13800000003"));
+		type(reg, R.id.register_master_edittext, "13800000009");
+		refuse(reg, btn, "手机号码与验证码不匹配！");
+		type(reg, R.id.register_master_edittext, "13800000003");
 		refuse(reg, btn, "登录密码不能为空！");
 		type(reg, R.id.register_master_password_edittext, "pw5");
 		type(reg, R.id.register_master_confirm_password_edittext, "pw6");
@@ -492,6 +509,11 @@ public class AccountJobsTest {
 	private static void back(ActivityController<?> screen, Activity caller) {
 		close(screen);
 		result(caller, screen.get());
+	}
+
+	/** A code other than the one sent. */
+	private static String wrong(String code) {
+		return code.equals("000000") ? "000001" : "000000";
 	}
 
 	/** A tap that the screen refuses with the toast. */

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -101,15 +102,23 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void j14_homePageShowsBannerMastersAndUnreadBadge() {
+	public void j14_homePageShowsBannerMastersAndUnreadBadge() throws Exception {
 		AppTestSupport.register("13900000001", "pw", "李师傅", true);
 		AppTestSupport.register("13800000001", "pw1", "王先生", false);
+		JSONObject rated = AppTestSupport.register("13900000002", "pw", "赵师傅", true);
+		CustomerOrdersTest.order(AppTestSupport.session("13800000001", "pw1"), AppTestSupport.session("13900000002", "pw"),
+				rated.getString("userid"), "jd", "wxd", "paid", "wcfw", "pj");// 8 points: four stars
 		MainActivity main = AppTestSupport.logIn("13800000001", "pw1");
 		tap(main, R.id.home_tab_radbtn);
 		ListView masters = (ListView) main.findViewById(R.id.home_listview);
-		waitFor("the masters", () -> masters.getAdapter().getCount() == 2);
-		View row = masters.getAdapter().getView(1, null, masters);
+		waitFor("the masters", () -> masters.getAdapter().getCount() == 3);
+		assertFalse(masters.getAdapter().isEnabled(0));// the header: a tap on it opens no master
+		int li = "李师傅".equals(AppTestSupport.text(masters.getAdapter().getView(1, null, masters), R.id.home_tab_list_nickname)) ? 1 : 2;
+		View row = masters.getAdapter().getView(3 - li, null, masters);
+		assertEquals(4f, ((RatingBar) row.findViewById(R.id.home_tab_list_ratingbar)).getRating(), 0f);
+		row = masters.getAdapter().getView(li, row, masters);// the row reused for the master with no score yet
 		assertEquals("李师傅", ((TextView) row.findViewById(R.id.home_tab_list_nickname)).getText().toString());
+		assertEquals(0f, ((RatingBar) row.findViewById(R.id.home_tab_list_ratingbar)).getRating(), 0f);
 		ConvenientBanner<?> banner = (ConvenientBanner<?>) main.findViewById(R.id.home_ad_imageplayer);
 		assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 		assertEquals("您当前暂无预约", text(main, R.id.home_head_sfmc_txt));
