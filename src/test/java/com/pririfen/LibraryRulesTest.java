@@ -7,13 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
 
+import com.company.pririfen.R;
 import com.pririfen.alipay.PayResult;
 import com.pririfen.common.FastBaseActivity;
 import com.pririfen.custom.ClipImageActivity;
 import com.pririfen.custom.EditUrlsActivity;
 import com.pririfen.util.DateUtil;
 import com.pririfen.util.ValidateUtil;
+import com.pririfen.widget.TitleEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,18 @@ public class LibraryRulesTest {
 		PayResult cancelled = new PayResult("resultStatus={6001};memo={用户中途取消};result={}");
 		assertEquals("6001", cancelled.getResultStatus());
 		assertEquals("用户中途取消", cancelled.getMemo());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void titleEditTextSizesAreTheirDimensions() {
+		Application app = RuntimeEnvironment.getApplication();
+		TitleEditText field = new TitleEditText(app, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.textSize, "@dimen/sidebar_text_size")
+				.addAttribute(R.attr.titleSize, "@dimen/sidebar_text_size").build());
+		float px = app.getResources().getDimension(R.dimen.sidebar_text_size);// 12sp, 24 px at xhdpi
+		assertEquals(px, field.getEditText().getTextSize(), 0.1f);
+		assertEquals(px, ((TextView) field.findViewById(R.id.title_edittext_title)).getTextSize(), 0.1f);
 	}
 
 	@Test

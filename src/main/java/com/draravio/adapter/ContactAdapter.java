@@ -125,7 +125,7 @@ public class ContactAdapter extends ArrayAdapter<ApiContacts> implements Section
 	@Override
 	public Filter getFilter() {
 		if (myFilter == null) {
-			myFilter = new MyFilter(userList);
+			myFilter = new MyFilter(copyApiContactsList);
 		}
 		return myFilter;
 	}

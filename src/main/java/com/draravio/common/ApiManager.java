@@ -74,7 +74,7 @@ public class ApiManager
 					}
 				}
 				catch(Exception e){
-					Log.i("IMG","DefaultApiManager 网络异常");
+					Log.i("IMG","DefaultApiManager 网络异常", e);
 				}
 			}
 		}

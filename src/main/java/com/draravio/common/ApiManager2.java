@@ -26,6 +26,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -47,6 +48,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -68,6 +70,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -85,6 +88,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -110,6 +114,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -130,6 +135,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -152,6 +158,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -173,6 +180,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -190,6 +198,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -209,6 +218,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -230,6 +240,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -250,6 +261,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -275,6 +287,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -296,6 +309,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -316,6 +330,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -337,6 +352,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -357,6 +373,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -378,6 +395,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -395,6 +413,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}
@@ -416,6 +435,7 @@ public class ApiManager2
 			}
 		}
 		catch(Exception e){
+			e.printStackTrace();
 		}
 		return jsonData;
 	}

@@ -1,5 +1,6 @@
 package com.draravio.entity;
 
+import com.pririfen.util.AppUtil;
 import com.pririfen.util.SpellUtil;
 
 /**
@@ -90,9 +91,8 @@ public class ApiContacts {
 
 	/* 取联系人名称拼音的首字母（大写），名称为空时返回空串 */
 	public String getHeader() {
-		// Only null is guarded: substring(0, 1) throws unless getFirstSpell returns at least one
-		// character, so a non-null lxr must yield a non-empty spelling.
-		return lxr == null ? "" : SpellUtil.getFirstSpell(lxr).substring(0, 1)
+		// getFirstSpell gives one letter a character, so a non-empty lxr has a first letter.
+		return AppUtil.isEmpty(lxr) ? "" : SpellUtil.getFirstSpell(lxr).substring(0, 1)
 				.toUpperCase();
 	}
 }

@@ -22,13 +22,17 @@ public class FastDataLoader {
 
 	public void sendRequest(OnAsyncProcess pro, ListScrollListener listener) {
 		this.listener = listener;
-		if(listener!=null)pageManager = listener.getPagerManager();
+		pageManager = listener != null ? listener.getPagerManager() : null;
 		this.process = pro;
 		MyTask tak = new MyTask();
 		tak.execute();
 	}
 
 	class MyTask extends AsyncTask<JSONObject, Integer, JSONObject> {
+		// this request's own callbacks: a later sendRequest on the loader replaces the loader's
+		private final OnAsyncProcess process = FastDataLoader.this.process;
+		private final ListScrollListener listener = FastDataLoader.this.listener;
+		private final PageManager pageManager = FastDataLoader.this.pageManager;
 
 		protected void onPreExecute() {
 			process.onPreExecute();

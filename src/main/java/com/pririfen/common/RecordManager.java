@@ -33,6 +33,8 @@ public class RecordManager {
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (IOException e) {
+			mRecorder.release();
+			mRecorder = null;
 			fName = null;
 			throw e;
 		}
@@ -55,6 +57,7 @@ public class RecordManager {
 		if (AppUtil.isEmpty(fileName)) {
 			return new MediaPlayer();
 		} else {
+			stopPlay();
 			mPlayer = new MediaPlayer();
 			try {
 				// 指定音频文件的路径

@@ -135,7 +135,7 @@ public class AlbumActivity extends FastBaseActivity {
 						// Returns the chosen items in click order, each followed by a comma, e.g.
 						// "a.jpg,b.jpg,". With nothing selected it returns "".
 						StringBuffer returnBuff = new StringBuffer();
-						List<Integer> selectImgs = adapter.getSelections();
+						List<Integer> selectImgs = adapter == null ? null : adapter.getSelections();
 						if (selectImgs != null && selectImgs.size() > 0) {
 							for (int i = 0; i < selectImgs.size(); i++) {
 								int indexmg = selectImgs.get(i);
@@ -199,7 +199,7 @@ public class AlbumActivity extends FastBaseActivity {
 
 					@Override
 					public void run() {
-						if (paths != null) {
+						if (paths.length() > 0) {
 							// The full list is kept in urls so that ShowPictureActivity can be
 							// handed every image, not only the tapped one.
 							urls = paths.toString();

@@ -48,7 +48,7 @@ public class DefaultApiManager {
 						result = JSON.parseObject(sdata);
 					}
 				} catch (Exception e) {
-					Log.i("IMG", "DefaultApiManager 网络异常");
+					Log.i("IMG", "DefaultApiManager 网络异常", e);
 				}
 			}			
 		} 

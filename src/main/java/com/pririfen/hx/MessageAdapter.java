@@ -58,6 +58,12 @@ public class MessageAdapter extends ArrayAdapter<EMConversation> {
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
+			// a recycled row starts blank like a new one: not every conversation sets every view
+			holder.timeTxt.setText("");
+			holder.nameTxt.setText("");
+			holder.contextTxt.setText("");
+			ImageLoader.getInstance().cancelDisplayTask(holder.txImg);
+			holder.txImg.setImageDrawable(null);
 		}
 		
 		if (conversation.getMsgCount() != 0) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -114,7 +115,7 @@ public class TitleEditText extends RelativeLayout {
                 break;
             case 8:
                 int textSize = typedArray.getResourceId(attr, 0);
-                editText.setTextSize(getResources().getDimension(textSize));
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
                 break;
             case 9:
                 int titleColor = typedArray.getResourceId(attr, 0);
@@ -122,7 +123,7 @@ public class TitleEditText extends RelativeLayout {
                 break;
             case 10:
                 int titleSize = typedArray.getResourceId(attr, 0);
-                textView.setTextSize(getResources().getDimension(titleSize));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(titleSize));
                 break;
             case 11:
                 int maxLength = typedArray.getInteger(attr, 0);
@@ -136,7 +137,7 @@ public class TitleEditText extends RelativeLayout {
                 int num = typedArray.getInt(attr, 1);
                 editText.setMinLines(num);
                 editText.setGravity(Gravity.TOP);
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 editText.setSingleLine(false);
                 editText.setHorizontallyScrolling(false);
                 break;

@@ -16,6 +16,7 @@ import static com.draravio.AppTestSupport.text;
 import static com.draravio.AppTestSupport.touch;
 import static com.draravio.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -209,6 +213,46 @@ public class ChatJobsTest {
 		Intent result = shadowOf(friends).getResultIntent();
 		assertEquals(picked.getLxr(), result.getStringExtra("lxr"));
 		assertEquals(picked.getLxdh(), result.getStringExtra("lxdh"));
+	}
+
+	/** A contact kept with no name shows with no letter; a name filter narrowed and widened again finds all it matches. */
+	@Test
+	public void contactWithoutNameAndFilterByName() {
+		logIn(USER, PWD);
+		String[] names = { "郭襄", "郭靖", "" };
+		for (int i = 0; i < names.length; i++) {
+			JSONObject order = request("apiOrderService", "add", "fwxmid", "101001", "wxdz", "中关村大街1号", "lxr", names[i],
+					"lxdh", "1370000000" + i);
+			assertEquals("success", ApiManager.connectServer(order).getString("sf"));
+		}
+		GoodFriendActivity friends = Robolectric.buildActivity(GoodFriendActivity.class).setup().get();
+		ListView list = (ListView) friends.findViewById(R.id.good_friend_list);
+		waitFor("the contacts", () -> list.getCount() == 3);
+		assertEquals("", ((ApiContacts) list.getItemAtPosition(0)).getHeader());
+		View section = list.getAdapter().getView(0, null, list).findViewById(R.id.good_friend_section);
+		assertEquals(View.GONE, section.getVisibility());
+
+		Filter filter = ((Filterable) list.getAdapter()).getFilter();
+		filter.filter("郭靖");
+		waitFor("郭靖 alone", () -> list.getCount() == 1);
+		filter.filter("郭");
+		waitFor("郭靖 and 郭襄", () -> list.getCount() == 2);
+	}
+
+	/** A conversation row the list reuses shows nothing of the one before, for a sender with no name (not stored). */
+	@Test
+	public void reusedConversationRowKeepsNothingOfTheLastOne() throws Exception {
+		logIn(MASTER, PWD);
+		say(USER, "李四", MASTER, "师傅您好");
+		Thread.sleep(5);
+		say("13800000003", "", MASTER, "在吗");
+		MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.message_listview);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("李四 师傅您好", text(row, R.id.message_list_item_name) + " " + text(row, R.id.message_list_item_news));
+		rows.getAdapter().getView(0, row, rows);
+		assertEquals("", text(row, R.id.message_list_item_name) + text(row, R.id.message_list_item_news));
+		assertNull(((ImageView) row.findViewById(R.id.message_list_item_tx)).getDrawable());
 	}
 
 	/** J46: the appliance records open with their layout, the first kind expanded. */

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -213,7 +214,9 @@ public class CustomerOrdersTest {
 		tap(detail, R.id.order_detail_oper_btn);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((RatingBar) dialog.findViewById(R.id.pf_ratingbar)).setRating(4.5f);
-		((TitleEditText) dialog.findViewById(R.id.pf_ms_eidtText)).setText("很专业");
+		TitleEditText comment = (TitleEditText) dialog.findViewById(R.id.pf_ms_eidtText);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, comment.getEditText().getInputType());
+		comment.setText("很专业");
 		dialog.findViewById(R.id.dialog_pf_confirm).performClick();
 		toast("评价成功");
 		result(orders, detail);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +102,17 @@ public class PickPictureTest {
 		String photo = FileUtil.takeMultPictureIsBack(screen, camera.requestCode, Activity.RESULT_OK, null);
 		assertEquals(media.paths.get(media.paths.size() - 1), photo);
 		assertTrue(photo.endsWith(".jpg"));
+	}
+
+	@Test
+	public void albumWithoutExternalStorageConfirmsNoPicture() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		IntentForResult album = choose(2, R.id.common_from_photo_btn);
+		AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class, album.intent).setup().get();
+		assertEquals("暂无外部存储！", ShadowToast.getTextOfLatestToast());
+		albumScreen.findViewById(R.id.actionbar_right_btn).performClick();
+		assertEquals("", FileUtil.takeMultPictureIsBack(screen, album.requestCode, shadowOf(albumScreen).getResultCode(),
+				shadowOf(albumScreen).getResultIntent()));
 	}
 
 	/** Opens the popup on the screen, taps one of its buttons and returns the request started. */
