@@ -32,6 +32,9 @@ public class MessageReceiver extends Service {
 
 	private WindowManager mWindowManager = null;
 
+	/** The lock the prompt's tap disabled the keyguard with, kept until the screen turns off. */
+	private KeyguardLock kl = null;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -86,7 +89,7 @@ public class MessageReceiver extends Service {
 									// overlay stays until the screen turns off or is unlocked.
 									if (activity != null) {
 										hideDialog();
-										KeyguardLock kl = km
+										kl = km
 												.newKeyguardLock("unLock");
 										kl.disableKeyguard();
 										((MainActivity) activity)
@@ -112,8 +115,13 @@ public class MessageReceiver extends Service {
 				}
 			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 				Log.i("IMG", "屏幕关闭了");
-				// Screen-off and unlock both remove the prompt.
+				// Screen-off and unlock both remove the prompt. Screen-off also brings back the
+				// lock screen that the prompt's tap turned off.
 				hideDialog();
+				if (kl != null) {
+					kl.reenableKeyguard();
+					kl = null;
+				}
 			} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 				Log.i("IMG", "屏幕解锁了");
 				hideDialog();
@@ -134,9 +142,13 @@ public class MessageReceiver extends Service {
 
 	@Override
 	public void onDestroy() {
-		// The overlay is removed before unregistering, so no window is left attached once the
-		// service stops.
+		// The overlay is removed and the lock screen brought back before unregistering, so no
+		// window is left attached and the keyguard is not left off once the service stops.
 		hideDialog();
+		if (kl != null) {
+			kl.reenableKeyguard();
+			kl = null;
+		}
 		unregisterReceiver(mScreenOnReceiver);
 		super.onDestroy();
 	}

@@ -239,7 +239,7 @@ public class OrderDialogActivity extends FastBaseActivity{
 
 			@Override
 			public void onPostExecute(JSONObject result) {
-				// Whatever sf says, the screen returns to idle and the stored order id is cleared.
+				// Whatever sf says, the screen returns to idle and the order id is cleared.
 				// Only success refreshes today's counts. A null result leaves everything
 				// unchanged.
 				if(result!=null){
@@ -256,6 +256,7 @@ public class OrderDialogActivity extends FastBaseActivity{
 					bottomLayout.setVisibility(View.VISIBLE);
 					/**清空缓存中订单ID*/
 					PreferencesManager.getInstance().putString("order_id", "");
+					orderId = "";
 				}
 				
 			}
@@ -459,8 +460,8 @@ public class OrderDialogActivity extends FastBaseActivity{
 								
 							}
 							// This runs on any success reply, even with empty data. For 15000 ms
-							// acceptOrder is false. The delayed task then clears the stored id,
-							// resets the door view and returns to idle.
+							// acceptOrder is false. The delayed task then clears the stored and held
+							// id, resets the door view and returns to idle.
 							acceptOrder = false; 
 							/**15秒后重置订单状态*/
 							Handler handler = new Handler();  
@@ -472,6 +473,7 @@ public class OrderDialogActivity extends FastBaseActivity{
 							    	acceptOrder = true;
 							    	/**清空缓存中订单ID为下一个订单腾出空间*/
 									PreferencesManager.getInstance().putString("order_id", "");
+									orderId = "";
 							    	doorView.reset();
 							    	topLayout.setVisibility(View.GONE);
 									bottomLayout.setVisibility(View.VISIBLE);

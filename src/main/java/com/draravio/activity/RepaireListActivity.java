@@ -55,7 +55,7 @@ public class RepaireListActivity extends FastBaseActivity implements View.OnClic
 	private Bundle bundle;
 	private ListView listView;
 	private RepaireAdapter adapter;
-    private List<ApiWxxx> wxxmList;
+    private List<ApiWxxx> wxxmList = new ArrayList<ApiWxxx>();
 	private List<String> strArray = new ArrayList<String>();
 	private ArrayList<String> compareArray = new ArrayList<String>();
 	private List<String> allArray = new ArrayList<String>();
@@ -155,8 +155,8 @@ public class RepaireListActivity extends FastBaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.repaire_list_item_submit_btn:
 			JSONArray array=new JSONArray();
-			// wxxmList is filled only by a successful loadData response. Each form view was given
-			// its xxxid as view id there, so findViewById here needs that same numeric id.
+			// wxxmList stays empty until a successful loadData response fills it. Each form view was
+			// given its xxxid as view id there, so findViewById here needs that same numeric id.
 			for (int i = 0; i < wxxmList.size(); i++) {
 				ApiWxxx wx=wxxmList.get(i);
 				int id=Integer.valueOf(wx.getXxxid());

@@ -24,6 +24,7 @@ import com.pririfen.common.FastBaseActivity;
 import com.pririfen.common.FastDataLoader;
 import com.pririfen.common.ListAdapter;
 import com.pririfen.common.ListScrollListener;
+import com.pririfen.common.PageManager;
 import com.solvelio.ybzx.R;
 import com.draravio.common.ApiManager2;
 import com.draravio.entity.ApiGz;
@@ -157,9 +158,11 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 
 	/**
 	 * Looks up the parts for the clicked item, using the gzid field set in the click handler. It
-	 * then shows the popup or finishes with result code 2.
+	 * then shows the popup or finishes with result code 2; a reply for an item tapped before the
+	 * last one is dropped.
 	 */
 	private String loadPopData(final View v, final String str1, final String jg) {
+		final String itemGzid = gzid;
 		new FastDataLoader().sendRequest(new FastDataLoader.OnAsyncProcess() {
 
 			public void onPreExecute() {
@@ -167,12 +170,15 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 
 			public JSONObject doInBackground(JSONObject params) {
 				params.put("operType", "lpj");
-				params.put("gzid", SelectRepaireServiceActivity.this.gzid);
+				params.put("gzid", itemGzid);
 				JSONObject jo = ApiManager2.apiOrderService_gzlb(params);
 				return jo;
 			}
 
 			public void onPostExecute(JSONObject result) {
+				if (!itemGzid.equals(gzid)) {
+					return;
+				}
 				if (result != null) {
 					String data = result.getString("data");
 					dataStr = data;
@@ -215,9 +221,10 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 
 	/**
 	 * Appends the next page to the list and never replaces it, so a new search must clear the
-	 * adapter first.
+	 * adapter first. A reply to an earlier search text (its pages were reset since) is dropped.
 	 */
 	private void loadData() {
+		final PageManager pages = listScroll.getPagerManager();
 
 		new FastDataLoader().sendRequest(new FastDataLoader.OnAsyncProcess() {
 
@@ -235,7 +242,7 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 			}
 
 			public void onPostExecute(JSONObject result) {
-				if (result != null) {
+				if (result != null && pages == listScroll.getPagerManager()) {
 					String data = result.getString("data");
 					if (data != null) {
 						List<ApiGz> list = JSON.parseArray(data, ApiGz.class);

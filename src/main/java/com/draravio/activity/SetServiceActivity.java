@@ -100,6 +100,14 @@ public class SetServiceActivity extends FastBaseActivity implements View.OnClick
 					String data=result.getString("data");
 					if(!AppUtil.isEmpty(data)){
 						List<ApiFwxm> list=JSON.parseArray(data, ApiFwxm.class);
+						// Pre-selects the items whose xmid appears among the comma-separated ids in xid.
+						for (ApiFwxm fwxm : list) {
+							if (!AppUtil.isEmpty(xid) && ("," + xid + ",").contains("," + fwxm.getXmid() + ",")
+									&& !list_1.contains(fwxm.getXmid())) {
+								list_1.add(fwxm.getXmid());
+								list_2.add(fwxm.getXmmc());
+							}
+						}
 						gridAdapter.addCollection(list);
 						gridAdapter.notifyDataSetChanged();
 					}
@@ -122,16 +130,8 @@ public class SetServiceActivity extends FastBaseActivity implements View.OnClick
 			final String xmmc=fwxm.getXmmc();
 			final CheckBox checkbox=(CheckBox) convertView.findViewById(R.id.set_service_grid_item_cb);
 			
-			// Pre-checks this item when its xmid appears among the comma-separated ids in xid.
-			if(xid !="" && !"".equals(xid) && xid !=null){
-				int length=xid.split(",").length;
-				for(int i=0; i < length; i++){
-					String id=xid.split(",")[i];
-					if(fwxm.getXmid().equals(id)){
-						checkbox.setChecked(true);
-					}
-				}
-			}
+			// The box shows whether this item is selected now, also in a row reused from another item.
+			checkbox.setChecked(list_1.contains(xmid));
 			
 			// Keeps list_1/list_2 in step with the user's toggles. The contains check means an id
 			// is never stored twice, and unchecking removes the id and its name as a pair.
@@ -154,9 +154,8 @@ public class SetServiceActivity extends FastBaseActivity implements View.OnClick
 					}
 				}
 			});
-			// A checked box is recorded here so save() returns it even if the user never taps it.
-			// The contains check stops duplicates when getItemView runs again for the same item
-			// during scrolling.
+			// A checked box is already in list_1 (the box is set from it above); the contains check
+			// keeps this from storing it twice when getItemView runs again during scrolling.
 			if(checkbox.isChecked()){
 				if(list_1.contains(xmid)){
 				}else{

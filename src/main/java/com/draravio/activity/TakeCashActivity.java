@@ -70,7 +70,7 @@ public class TakeCashActivity extends FastBaseActivity {
 		if(AppUtil.isEmpty(moneyStr)){
 			ToastUtil.showToast("金额不能为空！");
 			return;
-		}else if(Integer.valueOf(moneyStr).intValue() < 1){
+		}else if(Double.valueOf(moneyStr) < 1){
 			ToastUtil.showToast("金额不能小于1！");
 			return;
 		}

@@ -41,6 +41,10 @@ public class RepaireListGridAdapter extends ListAdapter{
 		}
 		
 		final String key = (String) getItem(position);
+		// A reused row's box still shows the item it held before: it is set, with no listener to
+		// hear it, to whether this item's value is chosen.
+		viewHolder.head.setOnCheckedChangeListener(null);
+		viewHolder.head.setChecked(select_much ? keyList.contains(jsonObj.get(key)) : singleId.equals(jsonObj.get(key)));
 		
 		viewHolder.head.setTag(key+"");
 		viewHolder.head.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -75,8 +79,8 @@ public class RepaireListGridAdapter extends ListAdapter{
 		});
 		
 		if(!select_much){
-			if(singleId.equals(key)){
-				checkBox.setChecked(false);
+			if(singleId.equals(jsonObj.get(key))){
+				checkBox = viewHolder.head;
 			}
 		}
 		

@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part 8, the master's jobs from the app's start against the backend stand-in: certification (J33)
@@ -165,6 +167,11 @@ public class MasterJobsTest {
 		items = follow(SetServiceActivity.class);
 		assertTrue(box(items, "开锁换锁").isChecked());
 		check(items, "空调维修");
+		// rows bound again as the grid scrolls: the item unchecked stays so, and the box of a checked
+		// row reused for 洗衣机维修 is not checked with it
+		AdapterView<?> grid = (AdapterView<?>) items.findViewById(R.id.set_service_gridview);
+		assertFalse(bound(grid, 0, null, R.id.set_service_grid_item_cb).isChecked());
+		assertFalse(bound(grid, 1, bound(grid, 3, null, R.id.set_service_grid_item_cb), R.id.set_service_grid_item_cb).isChecked());
 		tap(items, R.id.actionbar_right_btn);
 		result(auth, items);
 		assertEquals("开锁换锁", text(auth, R.id.master_auth_service_txt));
@@ -218,6 +225,20 @@ public class MasterJobsTest {
 	}
 
 	@Test
+	public void orderTakenOffAfterFifteenSecondsCannotBeGrabbed() {
+		startAs(master);
+		String orderid = book("");
+		waitFor("the push", () -> !AppUtil.isEmpty(PreferencesManager.getInstance().getString("order_id")));
+		OrderDialogActivity grab = follow(OrderDialogActivity.class);
+		waitFor("the order", () -> text(grab, R.id.user_kshs_btn).equals("空调维修"));
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);// the screen goes back to idle
+		assertEquals(View.VISIBLE, grab.findViewById(R.id.user_fragment_no_order_layout).getVisibility());
+		tap(grab, R.id.master_quick_btn);
+		toast("没有订单！");
+		assertEquals("待接单", detail(orderid).getString("ddztName"));
+	}
+
+	@Test
 	public void lockScreenPromptOpensTheGrabScreen() throws Exception {
 		startAs(master);
 		MessageReceiver receiver = Robolectric.buildService(MessageReceiver.class, shadowOf(app).getNextStartedService())
@@ -240,6 +261,11 @@ public class MasterJobsTest {
 		assertEquals(null, prompt(windows));
 		OrderDialogActivity grab = follow(OrderDialogActivity.class);
 		waitFor("the order", () -> text(grab, R.id.user_kshs_btn).equals("空调维修"));
+		// the tap turned the lock screen off; it is back once the screen goes off
+		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle();
+		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 
 		// unlocking takes the prompt away
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -343,7 +369,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void withdrawalNeedsACardAndAWholeAmountWithinTheBalance() {
+	public void withdrawalNeedsACardAndAWholeAmountWithinTheBalance() throws Exception {
 		MyBalanceActivity balance = balance(startAs(master));
 		withdraw(cash(balance, "未绑定银行卡"), "100", "请先在个人中心绑定银行卡！");
 
@@ -352,6 +378,9 @@ public class MasterJobsTest {
 		withdraw(bound, "", "金额不能为空！");
 		withdraw(bound, "0", "金额不能小于1！");
 		withdraw(bound, "100", "余额不足");// the balance is 0.00
+		ShadowToast.reset();
+		Thread.sleep(1000);// past the guard against double taps (on the wall clock)
+		withdraw(bound, "99999999999", "余额不足");// more than an int holds
 		assertEquals(null, shadowOf(app).peekNextStartedActivity());
 	}
 
@@ -386,6 +415,40 @@ public class MasterJobsTest {
 		JSONObject order = detail(orderid);
 		assertEquals("499.5", order.getString("sjzffy"));
 		assertEquals("[\"更换压缩机 压缩机 520元\"]", order.getString("wxgz"));
+	}
+
+	@Test
+	public void repairSheetOptionsKeepTheirChoiceWhenRowsAreBoundAgain() {
+		accepted();
+		RepaireListActivity sheet = repairSheet(startAs(master));
+		choose(sheet, 4, "是");
+		choose(sheet, 5, "上门");
+		AdapterView<?> single = (AdapterView<?>) sheet.findViewById(4);
+		AdapterView<?> multi = (AdapterView<?>) sheet.findViewById(5);
+		// the chosen option's row bound again is checked; a checked row reused for another option is not
+		assertTrue(bound(single, 0, null, R.id.dynamic_checkbox).isChecked());
+		assertFalse(bound(multi, 1, bound(multi, 0, null, R.id.dynamic_checkbox), R.id.dynamic_checkbox).isChecked());
+	}
+
+	@Test
+	public void repairSheetSubmittedBeforeItsFormLoadsAsksForTheAmount() {
+		// not logged in: the form's request fails
+		RepaireListActivity sheet = Robolectric.buildActivity(RepaireListActivity.class).setup().get();
+		submit(sheet, "请输入总维修金额！");
+	}
+
+	@Test
+	public void faultSearchListsOnlyTheLastText() {
+		accepted();
+		tap(repairSheet(startAs(master)), R.id.repaire_btn);
+		SelectRepaireServiceActivity select = follow(SelectRepaireServiceActivity.class);
+		AdapterView<?> faults = (AdapterView<?>) select.findViewById(R.id.repaire_listview);
+		waitFor("the faults", () -> rows(faults) == 2);
+		// typed fast: the search for 压 is still on its way when 加 is typed
+		type(select, R.id.repaire_service_name_txt, "压");
+		type(select, R.id.repaire_service_name_txt, "加");
+		waitFor("the search", () -> rows(faults) > 0 && "加氟".equals(text(item(faults, rows(faults) - 1), R.id.repaire_title_txt)));
+		assertEquals(1, rows(faults));
 	}
 
 	private MainActivity startAs(JSONObject user) {
@@ -450,6 +513,11 @@ public class MasterJobsTest {
 		}
 		waitFor("the choice", select::isFinishing);
 		result(sheet, select);
+	}
+
+	/** The box of the grid's item at position as its adapter binds it into a new row, or into the row of box (scrolled off). */
+	private static CheckBox bound(AdapterView<?> grid, int position, CheckBox box, int id) {
+		return (CheckBox) grid.getAdapter().getView(position, box == null ? null : (View) box.getParent(), grid).findViewById(id);
 	}
 
 	/** Checks the option of the form's grid field id. */
