@@ -154,8 +154,13 @@ public class AddAddressActivity extends FastBaseActivity implements View.OnClick
                     params.put("dz", dz);// 地址
                     params.put("lxr", shr);// 联系人
                     params.put("lxdh", dh);// 电话
-                    // Edits send the address id from the extras but no coordinates.
+                    // Edits send the address id from the extras, and the coordinates only when a
+                    // new address was picked; without them the stored ones stay.
                     params.put("addrid", id);
+                    if (!AppUtil.isEmpty(jd)) {
+                        params.put("jd", jd);
+                        params.put("wd", wd);
+                    }
                     return ApiManager2.apiMyAddressService_adddorupdate(params);
                 }
 

@@ -113,13 +113,13 @@ public class MasterDetailActivity extends FastBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// These handlers read json, which is assigned only when the load succeeds. A click
-				// assumes that data is already present.
+				// These handlers read json, which is assigned only when the load succeeds. A
+				// logged-in click before that does nothing.
 				if (!SystemManager.getInstance().isLogined()) {
 					Intent intent = new Intent(MasterDetailActivity.this,
 							LoginActivity.class);
 					MasterDetailActivity.this.startActivity(intent);
-				} else {
+				} else if (json != null) {
 					String userId = PreferencesManager.getInstance().getString(
 							"xtid");
 					String uId = json.getString("userid");
@@ -149,7 +149,7 @@ public class MasterDetailActivity extends FastBaseActivity implements
 			public void onClick(View v) {
 				if (!SystemManager.getInstance().isLogined()) {
 					ToastUtil.showToast("您还未登录，请登录后再进行操作");
-				} else {
+				} else if (json != null) {
 					// ACTION_CALL dials straight away without showing the dialer, and it needs the
 					// CALL_PHONE permission.
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -166,7 +166,7 @@ public class MasterDetailActivity extends FastBaseActivity implements
 			public void onClick(View v) {
 				if (!SystemManager.getInstance().isLogined()) {
 					ToastUtil.showToast("您还未登录，请登录后再进行操作");
-				} else {
+				} else if (json != null) {
 					// The message and voice buttons differ only in the "talk_type" extra.
 					Intent intent = new Intent(MasterDetailActivity.this,
 							ChatActivity.class);
@@ -187,7 +187,7 @@ public class MasterDetailActivity extends FastBaseActivity implements
 			public void onClick(View v) {
 				if (!SystemManager.getInstance().isLogined()) {
 					ToastUtil.showToast("您还未登录，请登录后再进行操作");
-				} else {
+				} else if (json != null) {
 					Intent intent = new Intent(MasterDetailActivity.this,
 							ChatActivity.class);
 					intent.putExtra("talk_type", "type_voice");
@@ -408,6 +408,10 @@ public class MasterDetailActivity extends FastBaseActivity implements
 				String url = FastUtil.getInstance().getImgUrl(txurl);
 				ImageLoader.getInstance().displayImage(url, holder.tx,
 						ImageOption.lightCircleOption);
+			} else {
+				// A recycled row drops the earlier review's picture.
+				ImageLoader.getInstance().cancelDisplayTask(holder.tx);
+				holder.tx.setImageResource(R.drawable.mdtx);
 			}
 			// Formats the review time to minute precision, for example "2020-01-31 18:05".
 			holder.sj.setText(DateUtil.format(apipl.getPjsj(),
@@ -418,6 +422,8 @@ public class MasterDetailActivity extends FastBaseActivity implements
 				float pf = Float.parseFloat(fs);
 				// The score is halved as in the header, so "10" gives 5 stars.
 				holder.fs.setRating(pf / 2);
+			} else {
+				holder.fs.setRating(0);
 			}
 			holder.nr.setText(apipl.getMs());
 			return convertView;

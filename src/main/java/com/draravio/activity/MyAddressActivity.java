@@ -61,8 +61,8 @@ import java.util.List;
 				startActivityForResult(intent, 3);
 			}
 		});
-		// Because loadData always empties the adapter before adding rows, a next-page load
-		// replaces the rows on screen instead of appending to them.
+		// loadData empties the adapter only for the first page, so a next-page load appends its
+		// rows to those on screen.
 		listScroll = new ListScrollListener(listView, new ListScrollListener.OnLoadNextPage() {
 			@Override
 			public void loadNextPage() {
@@ -76,7 +76,7 @@ import java.util.List;
 
 	/**
 	 * Fetches the address list off the main thread. The response's "data" array becomes the
-	 * adapter's full contents.
+	 * adapter's full contents for the first page, and is appended for the next ones.
 	 */
 	private void loadData() {
 		FastDataLoader d = new FastDataLoader();
@@ -95,9 +95,9 @@ import java.util.List;
 
 			@Override
 			public void onPostExecute(JSONObject result) {
-				// The adapter is cleared before the result is checked, so a null response or an
-				// empty "data" leaves an empty list rather than stale rows.
-				MyAddressActivity.this.adapter.removeAll();
+				// For the first page the adapter is cleared before the result is checked, so a
+				// null response or an empty "data" leaves an empty list rather than stale rows.
+				if (d.getPageManager().isFirstPage()) MyAddressActivity.this.adapter.removeAll();
 				if (result != null) {
 					String data = result.getString("data");
 					if (!AppUtil.isEmpty(data)) {

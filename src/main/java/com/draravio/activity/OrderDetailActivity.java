@@ -492,7 +492,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 			intent.putExtra("orderid", orderid);
 			intent.putExtra("ddje", ddje);
 			intent.putExtra("bxmc", bxmc);
-			startActivityForResult(intent, -1);
+			startActivityForResult(intent, 1);
 		}
 	}
 
@@ -575,6 +575,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 				{
 					String showMsg = result.getString("showMsg");
 					ToastUtil.showToast(showMsg);
+					dialog.dismiss();
 					Intent intent = new Intent();
 					OrderDetailActivity.this.setResult(3, intent);
 					OrderDetailActivity.this.finish();

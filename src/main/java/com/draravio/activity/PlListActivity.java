@@ -121,12 +121,14 @@ public class PlListActivity extends FastBaseActivity{
 			holder.sj.setText(apipl.getPjsj());
 			holder.xm.setText(apipl.getZsxm());
 			String fs = apipl.getFs();
-			// A non-numeric fs makes parseFloat throw. An empty fs skips setRating, so a recycled
-			// row keeps its previous rating.
+			// A non-numeric fs makes parseFloat throw. An empty fs shows no stars, also in a
+			// recycled row.
 			if(!AppUtil.isEmpty(fs)){
 				float pf = Float.parseFloat(fs);
 				// The score is halved for the bar; for example, "7" shows as 3.5.
 				holder.fs.setRating(pf/2);
+			}else{
+				holder.fs.setRating(0);
 			}
 			holder.nr.setText(apipl.getMs());
 			return convertView;

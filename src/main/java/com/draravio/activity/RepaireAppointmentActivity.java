@@ -219,7 +219,7 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 						
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
@@ -245,7 +245,8 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 						recording = true;
 					} catch(IOException e) {
 						// The wake lock and animation started above are undone so a failed start
-						// leaves nothing running.
+						// leaves nothing running, and the release below skips the stop.
+						recording = false;
 						if(wakeLock.isHeld()) wakeLock.release();
 						recordAnimation.stop();
 						recordImg.setVisibility(View.GONE);
@@ -374,7 +375,8 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 		} else if ("".equals(lxr_t)) {
 			ToastUtil.showToast("联系人不能为空！");
 		} else {
-			
+			// A second confirm, e.g. after a failed request, sends the files afresh.
+			fileList.clear();
 			if(!AppUtil.isEmpty(recordFile)){//录音文件
 				File file = new File(recordFile);
 				fileList.add(file);
@@ -421,9 +423,10 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 					params.put("jd", jd);
 					params.put("wd", wd);
 					// The contact field is filled as name,phone in initView; the part before the
-					// first comma is sent as the name and the part after it as the phone.
-					params.put("lxr", lxr_t.split(",")[0]);// 联系人
-					params.put("lxdh", lxr_t.split(",")[1]);// 联系电话
+					// first comma is sent as the name and the part after it as the phone, which
+					// is empty when the field has no comma.
+					params.put("lxr", (lxr_t + ",").split(",", -1)[0]);// 联系人
+					params.put("lxdh", (lxr_t + ",").split(",", -1)[1]);// 联系电话
 					params.put("wzms", bxms_t);
 					params.put("wxsfid", sfid);
 					params.put("operType", "add");

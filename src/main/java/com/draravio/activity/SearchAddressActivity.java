@@ -106,6 +106,26 @@ public class SearchAddressActivity extends FastBaseActivity implements
         requestType = this.getIntent().getExtras().getInt(RETURN_TYPE);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The map and the geocoder hold native resources until they are released here.
+        mCodeSearch.destroy();
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     public void initView() {
         radioGroup = (RadioGroup) findViewById(R.id.search_address_radiogroup);
         radioGroup.setOnCheckedChangeListener(this);
@@ -199,15 +219,15 @@ public class SearchAddressActivity extends FastBaseActivity implements
             OnGetGeoCoderResultListener geoCoderListener = new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                    // Only a successful lookup replaces the list and closes the loading dialog
-                    // that showClickMap opened.
+                    // Every answer closes the loading dialog that showClickMap opened; only a
+                    // successful lookup replaces the list.
+                    DialogUtil.dismiss();
                     if (result != null
                             && result.error == SearchResult.ERRORNO.NO_ERROR) {
                         searchAddressAdapter.removeAll();
                         listpoi = result.getPoiList();
                         searchAddressAdapter.addCollection(listpoi);
                         searchAddressAdapter.notifyDataSetChanged();
-                        DialogUtil.dismiss();
                     }
                 }
 
@@ -331,15 +351,20 @@ public class SearchAddressActivity extends FastBaseActivity implements
         baiduMap.addOverlay(option);
     }
 
+    /**
+     * Without a start position no popup was built, and the search field does nothing.
+     */
     public void showPopupWindow() {
-        popupWindow.showAtLocation(SearchAddressActivity.this.getCurrentFocus(),
-                Gravity.BOTTOM, 0, 0);
+        if (popupWindow != null) {
+            popupWindow.showAtLocation(SearchAddressActivity.this.getCurrentFocus(),
+                    Gravity.BOTTOM, 0, 0);
+        }
     }
 
 
     /**
      * Asks the Baidu place suggestion service for matches to the typed text across the whole
-     * country ("全国"). Results are appended to the popup list.
+     * country ("全国"). Results are appended to the popup list, unless the text has changed since.
      */
     public void getData(String name) {
         RequestParams params = new RequestParams();
@@ -363,6 +388,11 @@ public class SearchAddressActivity extends FastBaseActivity implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         String result = responseInfo.result;
+                        // An answer to earlier text, arriving late, is dropped.
+                        if (!name.equals(((EditText) popupWindow.getContentView()
+                                .findViewById(R.id.search_address_pop_edittext)).getText().toString())) {
+                            return;
+                        }
 
                         // The response body is a JSON object whose "result" field holds the
                         // suggestion array. An empty field means nothing matched.

@@ -284,6 +284,10 @@ public class ServiceCategoryActivity extends FastBaseActivity {
 				String txUrl = FastUtil.getInstance().getImgUrl(url);
 				ImageLoader.getInstance().displayImage(txUrl, img,
 						ImageOption.normalOption);
+			} else {
+				// A recycled cell drops the earlier project's picture.
+				ImageLoader.getInstance().cancelDisplayTask(img);
+				img.setImageDrawable(null);
 			}
 			return convertView;
 		}

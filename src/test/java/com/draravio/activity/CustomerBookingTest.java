@@ -17,15 +17,18 @@ import static com.draravio.AppTestSupport.waitFor;
 import static com.draravio.activity.CustomerOrdersTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -52,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -83,6 +87,23 @@ public class CustomerBookingTest {
 		ListView list = (ListView) all.findViewById(R.id.pllist_listview);
 		waitFor("all reviews", () -> list.getAdapter().getCount() > 1);
 		assertTrue(row(list, 0).matches("张三 \\S+ \\S+ 修得很好"));
+	}
+
+	/** A review row reused for a review without a picture shows the default one, not the earlier review's. */
+	@Test
+	public void reviewRowShowsItsOwnPicture() throws Exception {
+		String masterId = AppTestSupport.register("13900000001", "pwd", "王师傅", true).getString("userid");
+		AppTestSupport.register("13800000001", "pwd", "张三", false);
+		String customer = session("13800000001", "pwd"), master = session("13900000001", "pwd");
+		order(customer, master, masterId, "jd", "wxd", "paid", "wcfw", "pj");
+		call(customer, request("apiMyInfoService", "bcyh", "name", "张三"),
+				TestMediaProvider.jpeg(File.createTempFile("picture", ".jpg")));
+		order(customer, master, masterId, "jd", "wxd", "paid", "wcfw", "pj");
+		ListView reviews = (ListView) masterFromHome(AppTestSupport.start()).findViewById(R.id.master_detail_listview);
+		View row = reviews.getAdapter().getView(1, null, reviews);// the later review, with his picture
+		reviews.getAdapter().getView(2, row, reviews);
+		ImageView picture = (ImageView) row.findViewById(R.id.master_list_img);
+		assertEquals(R.drawable.mdtx, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	/** J19: the master's phone from the profile (after the login check), then from my order he took. */
@@ -131,6 +152,9 @@ public class CustomerBookingTest {
 		AppTestSupport.register("13800000001", "pwd", "张三", false);
 		MainActivity main = logIn("13800000001", "pwd");
 		waitFor("the first fix", () -> MainActivity.locations != null);
+		Intent unknown = new Intent(RuntimeEnvironment.getApplication(), MasterDetailActivity.class).putExtra("userid", "0");
+		tap(Robolectric.buildActivity(MasterDetailActivity.class, unknown).setup().get(), R.id.master_detail_order_btn);
+		assertNull("a profile not loaded opens nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		tap(masterFromHome(main), R.id.master_detail_order_btn);
 		ServiceCategoryActivity items = follow(ServiceCategoryActivity.class);
 		GridView grid = (GridView) items.findViewById(R.id.service_category_gridview);
@@ -146,7 +170,10 @@ public class CustomerBookingTest {
 		assertTrue(screen, screen.contains("空调维修漏水预约") && screen.contains("王师傅"));
 	}
 
-	/** J24: the home page's quick booking of a drain: time, description and two photos reach the backend. */
+	/**
+	 * J24: the home page's quick booking of a drain: time, description and two photos reach the backend, once each
+	 * though the first confirm failed.
+	 */
 	@Test
 	public void placeARepairAppointment() throws Exception {
 		AppTestSupport.register("13800000001", "pwd", "张三", false);
@@ -181,6 +208,11 @@ public class CustomerBookingTest {
 		result(booking, album);
 		assertEquals(3, photos.getAdapter().getCount());
 
+		String sid = Connection.SESSIONID;
+		Connection.setSessionId("expired");// the first confirm fails
+		tap(booking, R.id.repaire_appointment_order_btn);
+		toast("您还未登录，请登录后再进行操作");
+		Connection.setSessionId(sid);
 		tap(booking, R.id.repaire_appointment_order_btn);
 		toast("预约成功，请等待师傅接单");
 		assertTrue(booking.isFinishing());
@@ -197,7 +229,7 @@ public class CustomerBookingTest {
 		}
 	}
 
-	/** The booking form's checks: without an address or a contact nothing is sent. */
+	/** The booking form's checks: without an address or a contact nothing is sent; a contact without a phone is. */
 	@Test
 	public void bookingNeedsAddressAndContact() throws Exception {
 		AppTestSupport.register("13800000001", "pwd", "张三", false);
@@ -213,13 +245,26 @@ public class CustomerBookingTest {
 		type(booking, R.id.repaire_appointment_contact, "");
 		tap(booking, R.id.repaire_appointment_order_btn);
 		assertEquals("联系人不能为空！", ShadowToast.getTextOfLatestToast());
-		assertEquals("[]", call(session("13800000001", "pwd"), request("apiOrderService", "index")).getString("data"));
+		String customer = session("13800000001", "pwd");
+		assertEquals("[]", call(customer, request("apiOrderService", "index")).getString("data"));
+		type(booking, R.id.repaire_appointment_contact, "张三");
+		tap(booking, R.id.repaire_appointment_order_btn);
+		toast("预约成功，请等待师傅接单");
+		String id = JSON.parseArray(call(customer, request("apiOrderService", "index")).getString("data"))
+				.getJSONObject(0).getString("orderid");
+		assertEquals("", call(customer, request("apiOrderService", "detail", "orderid", id)).getJSONObject("data")
+				.getString("yhlxdh"));
 	}
 
 	/** J25: the address picker: places around me, a tap on the map, a place suggestion, my usual addresses. */
 	@Test
 	public void pickAnAddress() throws Exception {
 		SuggestionServer.start(80);
+		// before the first fix the search field opens nothing
+		Intent early = new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class)
+				.putExtra(SearchAddressActivity.RETURN_TYPE, 2);
+		tap(Robolectric.buildActivity(SearchAddressActivity.class, early).setup().get(), R.id.search_address_edittext);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		AppTestSupport.register("13800000001", "pwd", "张三", false);
 		call(session("13800000001", "pwd"), request("apiMyAddressService", "add", "dz", "北京南站", "lxr", "张三",
 				"lxdh", "13800000001", "jd", "116.3856", "wd", "39.8715"));
@@ -242,9 +287,13 @@ public class CustomerBookingTest {
 		shadowOf(search).setCurrentFocus(search.findViewById(R.id.search_address_edittext));
 		tap(search, R.id.search_address_edittext);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) popup(R.id.search_address_pop_edittext)).setText("王府");
+		((EditText) popup(R.id.search_address_pop_edittext)).setText("王");
+		((EditText) popup(R.id.search_address_pop_edittext)).setText("王府");// typed fast: 王 is answered too
 		ListView suggestions = (ListView) popup(R.id.search_pop_listview);
 		waitFor("the suggestions", () -> suggestions.getCount() == 1);
+		Thread.sleep(300);
+		AppTestSupport.idle();
+		assertEquals(1, suggestions.getCount());
 		assertEquals("王府井 东城区", row(suggestions, 0));
 		suggestions.performItemClick(null, 0, 0);
 		waitFor("the places around the suggestion", () -> "王府井".equals(row(list, 0)));
@@ -275,7 +324,7 @@ public class CustomerBookingTest {
 		assertTrue(row(list, 0).endsWith("地址：望京 编辑 删除"));
 	}
 
-	/** J27: a new address (contact, phone, a picked place), then the same address edited; the list shows each. */
+	/** J27: a new address (contact, phone, a picked place), then the same address edited, another place picked. */
 	@Test
 	public void addAndEditAnAddress() {
 		AppTestSupport.register("13800000001", "pwd", "张三", false);
@@ -304,10 +353,20 @@ public class CustomerBookingTest {
 		AddAddressActivity edit = follow(AddAddressActivity.class);
 		assertEquals("13800000001", ((TitleEditText) edit.findViewById(R.id.address_phone)).getText());
 		type(edit, R.id.address_name, "李四");
+		tap(edit, R.id.address_addr_img);
+		SearchAddressActivity again = follow(SearchAddressActivity.class);
+		ListView places = (ListView) again.findViewById(R.id.search_address_listview);
+		waitFor("the places around", () -> places.getCount() > 1);
+		places.performItemClick(null, 0, 0);
+		result(edit, again);
 		tap(edit, R.id.update_btn);
 		waitFor("the address saved", edit::isFinishing);
 		result(addresses, edit);
 		waitFor("the list with the change", () -> row(list, 0).startsWith("联系人：李四 "));
+		assertTrue(row(list, 0).endsWith("地址：中关村 编辑 删除"));
+		JSONObject saved = JSON.parseArray(call(session("13800000001", "pwd"), request("apiMyAddressService", "index"))
+				.getString("data")).getJSONObject(0);
+		assertEquals("39.9897 116.3228", saved.getString("wd") + " " + saved.getString("jd"));
 	}
 
 	/** My tab, my usual addresses. */

@@ -27,6 +27,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** Releases the search: a lookup still under way answers no one. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final LatLng at = option.location;
 		new Handler(Looper.getMainLooper()).post(() -> {
