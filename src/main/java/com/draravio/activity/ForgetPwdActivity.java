@@ -32,6 +32,15 @@ public class ForgetPwdActivity extends FastBaseActivity implements View.OnClickL
 	private Button update_code_btn;
 	
 	private String codePhone;
+	private CountDownTimer timer;
+
+	@Override
+	protected void onDestroy() {
+		// 倒计时随界面结束
+		if (timer != null) timer.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -148,7 +157,7 @@ public class ForgetPwdActivity extends FastBaseActivity implements View.OnClickL
 			ToastUtil.showToast("手机号码格式不正确！");
 		}else{
 			//获取验证码倒计时
-			new CountDownTimer(60000,1000){
+			timer = new CountDownTimer(60000,1000){
 				@Override
 				public void onTick(long millisUntilFinished) {
 					update_code_btn.setBackgroundColor(Color.parseColor("#AAAAAA"));

@@ -61,6 +61,8 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 	private EditText master_phone;
 	private String master_phone_str;
 	private String codeM;// 同上，师傅注册
+	private CountDownTimer masterTimer;
+	private CountDownTimer userTimer;
 	private EditText code_txt;
 	private EditText master_login_pwd;
 	private EditText master_confirm_pwd;
@@ -213,7 +215,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 			// 验证是否符合手机号码的格式
 			ToastUtil.showToast("您输入的手机号码格式不对，请确认！", 0);
 		} else {
-			CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+			masterTimer = new CountDownTimer(60000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -229,7 +231,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 					master_code_bn.setText("获取验证码");
 				}
 			};
-			countDownTimer.start();
+			masterTimer.start();
 			// 将手机号作为参数传给后台
 			FastDataLoader fastDataLoader = new FastDataLoader();
 			fastDataLoader.sendRequest(new OnAsyncProcess() {
@@ -273,7 +275,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 			// 验证是否符合手机号码的格式
 			ToastUtil.showToast("您输入的手机号码格式不对，请确认！", 0);
 		} else {
-			CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+			userTimer = new CountDownTimer(60000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -289,7 +291,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 					registerBtn.setText("获取验证码");
 				}
 			};
-			countDownTimer.start();
+			userTimer.start();
 			// 将手机号作为参数传给后台
 			FastDataLoader fastDataLoader = new FastDataLoader();
 			fastDataLoader.sendRequest(new OnAsyncProcess() {
@@ -562,6 +564,14 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		// 倒计时随界面结束
+		if (masterTimer != null) masterTimer.cancel();
+		if (userTimer != null) userTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 切换注册类型时清空数据
 	 */

@@ -198,7 +198,7 @@ public class AccountJobsTest {
 		ForgetPwdActivity forget = screen.get();
 		assertEquals("13800000001", text(forget, R.id.forget_phone_txt));
 		tap(forget, R.id.forget_code_btn);
-		waitFor("the SMS code", () -> Backend.sms("zhmm", "13800000001") != null);
+		waitFor("the SMS code", () -> "13800000001".equals(field(forget, "codePhone")));
 		String code = Backend.sms("zhmm", "13800000001");
 		type(forget, R.id.forget_new_code_txt, wrong(code));
 		type(forget, R.id.forget_new_pwd_txt, "new1");
