@@ -264,6 +264,7 @@ public class AppTestSupport {
 
 	/** The shown view of an adapter item (or a fresh one before the first layout). */
 	public static View item(AdapterView<?> list, int position) {
+		if (list.isLayoutRequested()) idle(); // rows changed after the last frame: lay them out first
 		View v = list.getChildAt(position - list.getFirstVisiblePosition());
 		return v != null ? v : list.getAdapter().getView(position, null, list);
 	}
