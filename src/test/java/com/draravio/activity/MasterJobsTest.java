@@ -304,7 +304,7 @@ public class MasterJobsTest {
 		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
 		result(list, detail);
 		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.my_order_listview);
-		waitFor("the list again", () -> rows(rows) == 1 && "已接单".equals(text(rows.getAdapter().getView(0, null, rows), R.id.order_list_item_ddzt)));
+		waitFor("the list again", () -> rows(rows) == 1 && "已接单".equals(text(item(rows, 0), R.id.order_list_item_ddzt)));
 	}
 
 	@Test
@@ -447,7 +447,7 @@ public class MasterJobsTest {
 		// typed fast: the search for 压 is still on its way when 加 is typed
 		type(select, R.id.repaire_service_name_txt, "压");
 		type(select, R.id.repaire_service_name_txt, "加");
-		waitFor("the search", () -> rows(faults) > 0 && "加氟".equals(text(faults.getAdapter().getView(rows(faults) - 1, null, faults), R.id.repaire_title_txt)));
+		waitFor("the search", () -> rows(faults) > 0 && "加氟".equals(text(item(faults, rows(faults) - 1), R.id.repaire_title_txt)));
 		assertEquals(1, rows(faults));
 	}
 
