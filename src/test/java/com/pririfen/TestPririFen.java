@@ -11,7 +11,7 @@ import com.pririfen.common.PririFen;
 import java.io.File;
 
 /**
- * Test-only PririFen until the app's FastUtil exists: server pictures are read from a local folder.
+ * Test-only PririFen: server pictures are read from a local folder.
  */
 public class TestPririFen extends PririFen {
 

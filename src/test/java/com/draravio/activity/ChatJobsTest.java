@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Part 9: chat, conversations, notifications, the member contacts and the screens nothing opens. */
+/** Chat, conversations, notifications, the member contacts and the screens nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -74,7 +74,7 @@ public class ChatJobsTest {
 		register(USER, PWD, "李四", false);
 	}
 
-	/** J20: a voice message from the master's profile, then text from the conversation list; the master sees both in one conversation. */
+	/** A voice message from the master's profile, then text from the conversation list; the master sees both in one conversation. */
 	@Test
 	public void chatWithMasterFromProfileAndConversationList() throws Exception {
 		MainActivity main = logIn(USER, PWD);
@@ -113,7 +113,7 @@ public class ChatJobsTest {
 		assertEquals("李四", seen.get(2).getStringAttribute(HXUtil.ATTR_NICK_NAME, null));
 	}
 
-	/** J21: messages from two masters show as two conversations with their unread counts, and on the Home and My badges. */
+	/** Messages from two masters show as two conversations with their unread counts, and on the Home and My badges. */
 	@Test
 	public void conversationsWithUnreadCounts() throws Exception {
 		register("13900000003", PWD, "赵师傅", true);
@@ -138,7 +138,7 @@ public class ChatJobsTest {
 		assertEquals("2", text(rows.getChildAt(1), R.id.message_list_unread_num_btn));
 	}
 
-	/** J22: with the chat closed a message raises a notification that opens the chat; an order push's opens the grab screen. */
+	/** With the chat closed a message raises a notification that opens the chat; an order push's opens the grab screen. */
 	@Test
 	public void notificationOpensChatOrGrabScreen() {
 		MainActivity main = logIn(MASTER, PWD);
@@ -172,7 +172,7 @@ public class ChatJobsTest {
 		waitFor("the order on the grab screen", () -> screen(grab).contains("中关村大街1号"));
 	}
 
-	/** J45: the contacts of my orders, one header a letter, the A–Z index moving the list to a letter, and a pick returning the contact. */
+	/** The contacts of my orders, one header a letter, the A–Z index moving the list to a letter, and a pick returning the contact. */
 	@Test
 	public void pickMemberContactWithIndex() {
 		logIn(USER, PWD);
@@ -255,7 +255,7 @@ public class ChatJobsTest {
 		assertNull(((ImageView) row.findViewById(R.id.message_list_item_tx)).getDrawable());
 	}
 
-	/** J46: the appliance records open with their layout, the first kind expanded. */
+	/** The appliance records open with their layout, the first kind expanded. */
 	@Test
 	public void applianceRecords() {
 		Activity records = Robolectric.buildActivity(ElecRecordActivity.class).setup().get();
@@ -263,7 +263,7 @@ public class ChatJobsTest {
 		assertEquals("ElecRecordActivity\n  家电档案\n  空调\n  品牌：海尔\n  品牌：海尔\n  品牌：海尔\n  洗衣机\n  电冰箱\n", screen(records));
 	}
 
-	/** J47: the repair log opens with its layout, five rows. */
+	/** The repair log opens with its layout, five rows. */
 	@Test
 	public void repairLog() {
 		Activity log = Robolectric.buildActivity(RepairLogActivity.class).setup().get();

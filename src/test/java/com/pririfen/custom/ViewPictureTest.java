@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 
-/** J13: a chosen picture at full size that can be removed, and server pictures paged full screen. */
+/** A chosen picture at full size that can be removed, and server pictures paged full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ViewPictureTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J12: take or pick photos through the select-picture popup, the album and the clip screen. */
+/** Take or pick photos through the select-picture popup, the album and the clip screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PickPictureTest {
