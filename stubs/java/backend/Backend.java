@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server (the service at Connection.SERVER_URL +
- * "pages/springMvcEntry/service.do", described in shared/spec/server.md), with its state in memory.
+ * "pages/springMvcEntry/service.do"), with its state in memory.
  * Every request is a POST with the form fields param ("sessionId/=/SID/;/serviceId/=/SERVICE/;/
  * dataFormat/=/2") and data (a JSON object with operType and the operation's fields), as
  * multipart/form-data with the uploaded files as further parts. The
