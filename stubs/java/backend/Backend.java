@@ -77,7 +77,7 @@ public class Backend
 	private int seq = 1000;
 
 	/** 当前请求 */
-	private JSONObject d;
+	private JSONObject request;
 	private List<Object[]> parts;
 	private JSONObject me;
 	private String base;
@@ -266,7 +266,7 @@ public class Backend
 			String[] p = kv.split("/=/", 2);
 			param.put(p[0], p[1]);
 		}
-		d = JSON.parseObject(fields.get("data"));
+		request = JSON.parseObject(fields.get("data"));
 		parts = uploads;
 		this.base = base;
 		me = users.get(sessions.get(param.get("sessionId")));
@@ -330,8 +330,8 @@ public class Backend
 			cert.put("lxdh", sjhm);
 			cert.put("addr", str("addr"));
 			cert.put("sfzh", str("sfzh"));
-			cert.put("sfzurl", upload("sfz", d.getIntValue("sfzidx")));
-			cert.put("yyzzurl", upload("yyzz", d.getIntValue("yyzzidx")));
+			cert.put("sfzurl", upload("sfz", request.getIntValue("sfzidx")));
+			cert.put("yyzzurl", upload("yyzz", request.getIntValue("yyzzidx")));
 			u.put("cert", cert);
 			u.put("xxdz", str("addr"));
 			u.put("sfsf", true);
@@ -387,7 +387,7 @@ public class Backend
 
 	private JSONObject version() {
 		JSONObject v = ref.getJSONObject("version");
-		if (v.getIntValue("versionCode") <= d.getIntValue("versionCode")) return new JSONObject().fluentPut("sf", "no").fluentPut("showMsg", "暂无更新");
+		if (v.getIntValue("versionCode") <= request.getIntValue("versionCode")) return new JSONObject().fluentPut("sf", "no").fluentPut("showMsg", "暂无更新");
 		JSONObject data = new JSONObject();
 		data.put("versioncode", v.getString("versionName"));
 		data.put("info", v.getString("info"));
@@ -646,8 +646,8 @@ public class Backend
 			}
 			// 文件按顺序：有sfzidx时先身份证，有yyzzidx时再营业执照，其余为资质照片
 			int i = 0;
-			if (d.containsKey("sfzidx")) c.put("sfzurl", upload("sfz", i++));
-			if (d.containsKey("yyzzidx")) c.put("yyzzurl", upload("yyzz", i++));
+			if (request.containsKey("sfzidx")) c.put("sfzurl", upload("sfz", i++));
+			if (request.containsKey("yyzzidx")) c.put("yyzzurl", upload("yyzz", i++));
 			StringBuilder zz = new StringBuilder();
 			for (; i < parts.size(); i++) {
 				zz.append(zz.length() > 0 ? "," : "").append(upload("zz", i));
@@ -688,7 +688,7 @@ public class Backend
 		case "update":
 			if (found == null) return err("地址不存在");
 			for (String key : new String[] {"dz", "lxr", "lxdh", "jd", "wd"}) {
-				if (d.containsKey(key) || !found.containsKey(key)) found.put(key, str(key));
+				if (request.containsKey(key) || !found.containsKey(key)) found.put(key, str(key));
 			}
 			return ok("保存成功");
 		case "delete":
@@ -977,7 +977,7 @@ public class Backend
 	// ------------------------------------------------------------------ helpers
 
 	private JSONObject page(List<?> rows) {
-		int page = Math.max(1, d.getIntValue("page")), n = d.getIntValue("rowNum") > 0 ? d.getIntValue("rowNum") : 10;
+		int page = Math.max(1, request.getIntValue("page")), n = request.getIntValue("rowNum") > 0 ? request.getIntValue("rowNum") : 10;
 		int from = Math.min((page - 1) * n, rows.size()), to = Math.min(page * n, rows.size());
 		return ok(null).fluentPut("data", new ArrayList<Object>(rows.subList(from, to)))
 				.fluentPut("totalPageSize", (rows.size() + n - 1) / n).fluentPut("allRows", rows.size());
@@ -1006,7 +1006,7 @@ public class Backend
 	}
 
 	private String str(String key) {
-		String v = d.getString(key);
+		String v = request.getString(key);
 		return v == null ? "" : v.trim();
 	}
 
