@@ -86,8 +86,7 @@ public class GoodFriendActivity extends FastBaseActivity{
 							public JSONObject doInBackground(JSONObject params){
 								params.put("page", 1);
 								params.put("rowNum", 100);
-								JSONObject jo = ApiManager2.apiMyContactsService_acc(params);
-								return jo;
+								return ApiManager2.apiMyContactsService_acc(params);
 								}
 							});
 	}

@@ -24,8 +24,7 @@ public class FastDataLoader {
 		this.listener = listener;
 		pageManager = listener != null ? listener.getPagerManager() : null;
 		this.process = pro;
-		MyTask tak = new MyTask();
-		tak.execute();
+		new MyTask().execute();
 	}
 
 	class MyTask extends AsyncTask<JSONObject, Integer, JSONObject> {

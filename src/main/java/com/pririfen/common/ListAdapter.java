@@ -53,13 +53,11 @@ public abstract class ListAdapter extends BaseAdapter {
 	}
 
 	public boolean remove(Object obj) {
-		boolean result = list.remove(obj);
-		return result;
+		return list.remove(obj);
 	}
 
 	public boolean remove(int position) {
-		boolean result = list.remove(list.get(position));
-		return result;
+		return list.remove(list.get(position));
 	}
 
 	public void removeAll() {

@@ -48,8 +48,7 @@ public class ClipImageActivity extends FastBaseActivity {
 						// 将数据返回到上一个界面
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-						byte[] datas = baos.toByteArray();
-						clip_img_data = datas;
+						clip_img_data = baos.toByteArray();
 						Intent intent = getIntent();
 						// The result code is 1, not RESULT_OK. AlbumActivity passes this code on
 						// unchanged.
