@@ -62,12 +62,12 @@ public class TitleEditText extends RelativeLayout {
             int attr = typedArray.getIndex(i);
             // 属性下标对应 R.styleable.TitleEditText 中的顺序
             switch (attr) {
-            case 0:
+            case R.styleable.TitleEditText_titleImg:
                 int res = typedArray.getResourceId(attr, 0);
                 if (res != 0) {
                     // An icon with no title attribute hides the title text. Index 1 is read
                     // directly because the title case may not have been visited yet.
-                    String tt = typedArray.getString(1);
+                    String tt = typedArray.getString(R.styleable.TitleEditText_title);
                     if (tt == null || "".equals(tt)) {
                         textView.setVisibility(View.GONE);
                     }
@@ -75,23 +75,23 @@ public class TitleEditText extends RelativeLayout {
                     imageView.setImageResource(res);
                 }
                 break;
-            case 1:
+            case R.styleable.TitleEditText_title:
                 String title = typedArray.getString(attr);
                 textView.setText(title);
                 break;
-            case 2:
+            case R.styleable.TitleEditText_textHint:
                 String hint = typedArray.getString(attr);
                 editText.setHint(hint);
                 break;
             // Editing is disabled as soon as this attribute is present; its value is never read.
-            case 4:
+            case R.styleable.TitleEditText_editable:
                 editText.setFocusable(false);
                 break;
-            case 5:
+            case R.styleable.TitleEditText_textGrivity:
                 int grivity = typedArray.getInt(attr, Gravity.CENTER_HORIZONTAL);
                 editText.setGravity(grivity);
                 break;
-            case 6:
+            case R.styleable.TitleEditText_inputType:
                 // 0 (also the default) is numeric, 1 is a masked password and 2 is a phone number
                 // capped at 11 characters. Any other value leaves the input type as it is.
                 switch (typedArray.getInteger(attr, 0)) {
@@ -109,29 +109,29 @@ public class TitleEditText extends RelativeLayout {
                     break;
                 }
                 break;
-            case 7:
+            case R.styleable.TitleEditText_textColor:
                 int contentColor = typedArray.getResourceId(attr, 0);
                 editText.setTextColor(getResources().getColor(contentColor));
                 break;
-            case 8:
+            case R.styleable.TitleEditText_textSize:
                 int textSize = typedArray.getResourceId(attr, 0);
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
                 break;
-            case 9:
+            case R.styleable.TitleEditText_titleColor:
                 int titleColor = typedArray.getResourceId(attr, 0);
                 textView.setTextColor(getResources().getColor(titleColor));
                 break;
-            case 10:
+            case R.styleable.TitleEditText_titleSize:
                 int titleSize = typedArray.getResourceId(attr, 0);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(titleSize));
                 break;
-            case 11:
+            case R.styleable.TitleEditText_maxLength:
                 int maxLength = typedArray.getInteger(attr, 0);
                 // This replaces all input filters, so together with input mode 2 the attribute
                 // visited last sets the length limit.
                 editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
                 break;
-            case 12:
+            case R.styleable.TitleEditText_multiLine:
                 // Switches to a top-aligned multi-line field with at least num lines, or 1 line
                 // when unset.
                 int num = typedArray.getInt(attr, 1);
@@ -141,16 +141,16 @@ public class TitleEditText extends RelativeLayout {
                 editText.setSingleLine(false);
                 editText.setHorizontallyScrolling(false);
                 break;
-            case 15:
+            case R.styleable.TitleEditText_lineStyle:
                 int lineDrawable = typedArray.getResourceId(attr, 0);
                 setBackgroundResource(lineDrawable);
                 break;
-            case 17:
+            case R.styleable.TitleEditText_drawableRight:
                 Drawable img = getContext().getResources().getDrawable(
                         typedArray.getResourceId(attr, 0));
                 editText.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
                 break;
-            case 18:
+            case R.styleable.TitleEditText_textHintColor:
                 int hitColor = typedArray.getResourceId(attr, R.color.black);
                 editText.setHintTextColor(getResources().getColor(hitColor));
                 break;
