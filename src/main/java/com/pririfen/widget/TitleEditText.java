@@ -88,8 +88,8 @@ public class TitleEditText extends RelativeLayout {
                 editText.setFocusable(false);
                 break;
             case R.styleable.TitleEditText_textGrivity:
-                int grivity = typedArray.getInt(attr, Gravity.CENTER_HORIZONTAL);
-                editText.setGravity(grivity);
+                int gravity = typedArray.getInt(attr, Gravity.CENTER_HORIZONTAL);
+                editText.setGravity(gravity);
                 break;
             case R.styleable.TitleEditText_inputType:
                 // 0 (also the default) is numeric, 1 is a masked password and 2 is a phone number
@@ -151,8 +151,8 @@ public class TitleEditText extends RelativeLayout {
                 editText.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
                 break;
             case R.styleable.TitleEditText_textHintColor:
-                int hitColor = typedArray.getResourceId(attr, R.color.black);
-                editText.setHintTextColor(getResources().getColor(hitColor));
+                int hintColor = typedArray.getResourceId(attr, R.color.black);
+                editText.setHintTextColor(getResources().getColor(hintColor));
                 break;
             default:
                 break;
