@@ -51,7 +51,7 @@ public class MessageAdapter extends ArrayAdapter<EMConversation> {
 			holder.nameTxt=(TextView) convertView.findViewById(R.id.message_list_item_name);
 			holder.timeTxt=(TextView) convertView.findViewById(R.id.message_list_item_time);
 			holder.txImg=(ImageView) convertView.findViewById(R.id.message_list_item_tx);
-			holder.contextTxt=(TextView) convertView.findViewById(R.id.message_list_item_news);
+			holder.contentTxt=(TextView) convertView.findViewById(R.id.message_list_item_news);
 			
 			holder.unreadBtn=(Button) convertView.findViewById(R.id.message_list_unread_num_btn);
 			
@@ -61,7 +61,7 @@ public class MessageAdapter extends ArrayAdapter<EMConversation> {
 			// a recycled row starts blank like a new one: not every conversation sets every view
 			holder.timeTxt.setText("");
 			holder.nameTxt.setText("");
-			holder.contextTxt.setText("");
+			holder.contentTxt.setText("");
 			ImageLoader.getInstance().cancelDisplayTask(holder.txImg);
 			holder.txImg.setImageDrawable(null);
 		}
@@ -80,14 +80,14 @@ public class MessageAdapter extends ArrayAdapter<EMConversation> {
 				ImageLoader.getInstance().displayImage(realUrl, holder.txImg, ImageOption.headOption);
 				String digest = getMessageDigest(lastMessage, (getContext()));
 				Spannable span = SmileUtils.getSmiledText(this.ctx, digest);
-				holder.contextTxt.setText(span, TextView.BufferType.SPANNABLE); 
+				holder.contentTxt.setText(span, TextView.BufferType.SPANNABLE); 
 			}
 		}
 		
-		int read=conversation.getUnreadMsgCount();
-		if(read!=0){
+		int unread=conversation.getUnreadMsgCount();
+		if(unread!=0){
 			holder.unreadBtn.setVisibility(View.VISIBLE);
-			holder.unreadBtn.setText(""+read);
+			holder.unreadBtn.setText(""+unread);
 		}else{
 			holder.unreadBtn.setVisibility(View.GONE);
 		}
@@ -122,7 +122,7 @@ public class MessageAdapter extends ArrayAdapter<EMConversation> {
 	
 	class ViewHolder{
 		ImageView txImg;
-		TextView nameTxt,timeTxt,contextTxt;
+		TextView nameTxt,timeTxt,contentTxt;
 		Button unreadBtn;
 	}
 }
