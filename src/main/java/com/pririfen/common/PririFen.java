@@ -79,7 +79,7 @@ public abstract class PririFen {
 	 */
 	public abstract String getHXId();
 	
-	public void handleTxtMsg(EMMessage message, TextView context){
+	public void handleTxtMsg(EMMessage message, TextView textView){
 		
 	}
 	/**

@@ -46,8 +46,8 @@ public class UserDao {
 		return contactList.get(username);
 	}
 	
-	public static boolean isSystemMessage(String message){
-		return AppUtil.isEmpty(message) || "admin".equals(message);
+	public static boolean isSystemMessage(String username){
+		return AppUtil.isEmpty(username) || "admin".equals(username);
 	}
 	
 	public void remove(){
