@@ -54,10 +54,10 @@ public class PageManager {
 	// 将totalPage更新采用后台提供的参数allRows来计算
 	public void updatePageParam(JSONObject result) {
 		if (result != null) {
-			String totalPage = result.getString("allRows");
-			if (!AppUtil.isEmpty(totalPage)) {
-				totalSize = Integer.valueOf(totalPage);
-				int totalRow = Integer.parseInt(totalPage);
+			String allRows = result.getString("allRows");
+			if (!AppUtil.isEmpty(allRows)) {
+				totalSize = Integer.valueOf(allRows);
+				int totalRow = Integer.parseInt(allRows);
 				if (totalRow % rowNum > 0) {
 					totalPageSize = totalRow / rowNum + 1;
 				} else {
