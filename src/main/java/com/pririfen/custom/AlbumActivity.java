@@ -138,8 +138,8 @@ public class AlbumActivity extends FastBaseActivity {
 						List<Integer> selectImgs = adapter == null ? null : adapter.getSelections();
 						if (selectImgs != null && selectImgs.size() > 0) {
 							for (int i = 0; i < selectImgs.size(); i++) {
-								int indexmg = selectImgs.get(i);
-								String imgstr = adapter.getItem(indexmg);
+								int position = selectImgs.get(i);
+								String imgstr = adapter.getItem(position);
 								returnBuff.append(imgstr + ",");
 							}
 						}

@@ -64,8 +64,8 @@ public class EditUrlsActivity extends FastBaseActivity {
 				List<Object> selectImgs = adapter.list;
 				if(selectImgs!=null && selectImgs.size()>0){
 					 for(int i=0;i<selectImgs.size();i++){
-						 Object indexmg = selectImgs.get(i);
-						 String url = String.valueOf(indexmg);
+						 Object item = selectImgs.get(i);
+						 String url = String.valueOf(item);
 						 if(!"add".equals(url)){
 							 returnBuff.append(url);
 						 }
