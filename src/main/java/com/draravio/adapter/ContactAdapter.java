@@ -31,7 +31,7 @@ public class ContactAdapter extends ArrayAdapter<ApiContacts> implements Section
 	private LayoutInflater layoutInflater;
 	private int res;
 	private MyFilter myFilter;
-	private boolean notiyfyByFilter;
+	private boolean notifyByFilter;
 	private SparseIntArray positionOfSection;
 	private SparseIntArray sectionOfPosition;
 	
@@ -188,9 +188,9 @@ public class ContactAdapter extends ArrayAdapter<ApiContacts> implements Section
 			userList.addAll((List<ApiContacts>) results.values);
 			EMLog.d(TAG, "publish contacts filter results size: " + results.count);
 			if (results.count > 0) {
-				notiyfyByFilter = true;
+				notifyByFilter = true;
 				notifyDataSetChanged();
-				notiyfyByFilter = false;
+				notifyByFilter = false;
 			} else {
 				notifyDataSetInvalidated();
 			}
@@ -201,7 +201,7 @@ public class ContactAdapter extends ArrayAdapter<ApiContacts> implements Section
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		if(!notiyfyByFilter){
+		if(!notifyByFilter){
 			copyApiContactsList.clear();
 			copyApiContactsList.addAll(userList);
 		}
