@@ -51,7 +51,7 @@ public class FastDataLoader {
 				pageManager.onPostExecute(result);
 			}
 			if (listener != null) {
-				listener.mLoadComplete(result);
+				listener.loadComplete(result);
 			}
 
 			process.onPostExecute(result);

@@ -54,7 +54,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 		}
 	}
 
-	public void mLoadComplete(JSONObject result) {
+	public void loadComplete(JSONObject result) {
 		repeatTime = 1;
 		if (mPm.isLastPage()) {
 			liner.setVisibility(View.GONE);
