@@ -50,10 +50,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part 6, the account jobs from the app's start: log in (J03), register as customer or master (J04,
- * J05), the agreement (J06), forgotten and changed password (J07, J08), log out (J09), the profile
- * (J10) and its region picker (J11), feedback (J43), inviting friends and the share screen (J44,
- * J48); then the registration checks in their order and the wrong passwords.
+ * The account jobs from the app's start: log in, register as customer or master, the agreement,
+ * forgotten and changed password, log out, the profile and its region picker, feedback, inviting
+ * friends and the share screen; then the registration checks in their order and the wrong passwords.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -63,9 +62,9 @@ public class AccountJobsTest {
 		AppTestSupport.reset();
 	}
 
-	/** J03: the My tab's login button; empty name and password, a wrong password, then the right one; the My tab shows the user. */
+	/** The My tab's login button; empty name and password, a wrong password, then the right one; the My tab shows the user. */
 	@Test
-	public void j03_logIn() {
+	public void logInFromMyTab() {
 		AppTestSupport.register("13800000001", "secret1", "张三", false);
 		ActivityController<MainActivity> home = AppTestSupport.launch();
 		MainActivity main = home.get();
@@ -96,9 +95,9 @@ public class AccountJobsTest {
 		AppTestSupport.follow(MyOrderActivity.class);
 	}
 
-	/** J04: the code and its countdown, the agreement box, then registered and logged in on a new main screen. */
+	/** The code and its countdown, the agreement box, then registered and logged in on a new main screen. */
 	@Test
-	public void j04_registerAsCustomer() {
+	public void registerAsCustomer() {
 		ActivityController<MainActivity> old = AppTestSupport.launch();
 		RegisterActivity reg = openRegister(old.get());
 		type(reg, R.id.register_user_edittext, "13800000002");
@@ -131,9 +130,9 @@ public class AccountJobsTest {
 		assertEquals("李四", ((TextView) main.findViewById(R.id.my_name_txt)).getText().toString());
 	}
 
-	/** J05: the master form with its service items, ID and licence photos; registered as a certified master. */
+	/** The master form with its service items, ID and licence photos; registered as a certified master. */
 	@Test
-	public void j05_registerAsMaster() throws Exception {
+	public void registerAsMaster() throws Exception {
 		RegisterActivity reg = openRegister();
 		tap(reg, R.id.master_radbtn);
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.register_master_re).getVisibility());
@@ -176,9 +175,9 @@ public class AccountJobsTest {
 		assertTrue(cert.getString("yyzzurl").startsWith("upload/yyzz/"));
 	}
 
-	/** J06: the agreement text from the registration screen. */
+	/** The agreement text from the registration screen. */
 	@Test
-	public void j06_readTheAgreement() {
+	public void readTheAgreement() {
 		RegisterActivity reg = openRegister();
 		tap(reg, R.id.register_user_protocol_txt);
 		UserProtocolActivity protocol = AppTestSupport.follow(UserProtocolActivity.class);
@@ -186,9 +185,9 @@ public class AccountJobsTest {
 		assertEquals("云邦协议", text(protocol, R.id.actionbar_center_txt));
 	}
 
-	/** J07: a new password by SMS code from the login screen, then logging in with it. */
+	/** A new password by SMS code from the login screen, then logging in with it. */
 	@Test
-	public void j07_resetForgottenPassword() {
+	public void resetForgottenPassword() {
 		AppTestSupport.register("13800000001", "old1", "张三", false);
 		AppTestSupport.storeLogin("13800000001", "");// the account the login screen remembers
 		MainActivity main = AppTestSupport.start();
@@ -217,18 +216,18 @@ public class AccountJobsTest {
 		waitFor("the login", () -> SystemManager.getInstance().isLogined());
 	}
 
-	/** J08: System settings, change password; the new one is kept for the next auto-login. */
+	/** System settings, change password; the new one is kept for the next auto-login. */
 	@Test
-	public void j08_changePassword() {
+	public void changePasswordFromSettings() {
 		UpatePwdActivity pwd = changePassword("pw1");
 		toast("密码修改成功");
 		assertTrue(pwd.isFinishing());
 		assertEquals("pw2", PreferencesManager.getInstance().getString("pwd"));
 	}
 
-	/** J09: System settings, log out: every screen closes, the login screen keeps the account. */
+	/** System settings, log out: every screen closes, the login screen keeps the account. */
 	@Test
-	public void j09_logOut() {
+	public void logOut() {
 		MainActivity main = loggedIn(false);
 		SystemSetActivity settings = settings(main);
 		tap(settings, R.id.my_outlogin_btn);
@@ -239,9 +238,9 @@ public class AccountJobsTest {
 		assertEquals("13800000001", text(login, R.id.login_user_edittext));
 	}
 
-	/** J10: a master's profile from the My tab's header: name, sex, age, avatar, region, service items. */
+	/** A master's profile from the My tab's header: name, sex, age, avatar, region, service items. */
 	@Test
-	public void j10_editProfile() throws Exception {
+	public void editProfile() throws Exception {
 		ActivityController<PersonalActivity> screen = openProfile(loggedIn(true));
 		PersonalActivity me = screen.get();
 		type(me, R.id.personal_username, "王大师");
@@ -279,9 +278,9 @@ public class AccountJobsTest {
 		assertEquals(saved.getString("tx"), PreferencesManager.getInstance().getString("tx"));
 	}
 
-	/** J11: three levels down to a district; the back arrow on a level keeps the level above open. */
+	/** Three levels down to a district; the back arrow on a level keeps the level above open. */
 	@Test
-	public void j11_chooseRegion() {
+	public void chooseRegion() {
 		PersonalActivity me = openProfile(loggedIn(false)).get();
 		((TitleEditText) me.findViewById(R.id.personal_oragazation)).getEditText().performClick();
 		ActivityController<LoadOrgActivity> org = open(LoadOrgActivity.class);
@@ -303,9 +302,9 @@ public class AccountJobsTest {
 		assertEquals("370102", PreferencesManager.getInstance().getString("xzqhid"));
 	}
 
-	/** J43: System settings, feedback: empty text refused, then sent. */
+	/** System settings, feedback: empty text refused, then sent. */
 	@Test
-	public void j43_sendFeedback() {
+	public void sendFeedback() {
 		SystemSetActivity settings = settings(loggedIn(false));
 		tap(settings, R.id.my_suggest_btn);
 		SuggestActivity suggest = AppTestSupport.follow(SuggestActivity.class);
@@ -317,9 +316,9 @@ public class AccountJobsTest {
 		assertTrue(suggest.isFinishing());
 	}
 
-	/** J44: the My tab's invite button hands the invitation to WeChat through the share SDK. */
+	/** The My tab's invite button hands the invitation to WeChat through the share SDK. */
 	@Test
-	public void j44_inviteFriends() {
+	public void inviteFriends() {
 		MainActivity main = loggedIn(false);
 		tap(main, R.id.my_tab_radbtn);
 		tap(main, R.id.invite_friend_btn);
@@ -331,9 +330,9 @@ public class AccountJobsTest {
 		assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J48: the stand-alone share screen (nothing opens it) shares its own link a second after it opens. */
+	/** The stand-alone share screen (nothing opens it) shares its own link a second after it opens. */
 	@Test
-	public void j48_shareScreen() {
+	public void shareScreen() {
 		Robolectric.buildActivity(ShareActivity.class).setup();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

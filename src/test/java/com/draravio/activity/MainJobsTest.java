@@ -58,7 +58,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void j01_startShowsFoundTabLogsInAndRunsLocationRadarAndReceiver() {
+	public void startShowsFoundTabLogsInAndRunsLocationRadarAndReceiver() {
 		JSONObject user = AppTestSupport.register("13800000001", "pw1", "王先生", false);
 		MainActivity main = AppTestSupport.logIn("13800000001", "pw1");
 
@@ -73,7 +73,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void j02_updateCheckedByHandFromMyTab() {
+	public void updateCheckedByHandFromMyTab() {
 		MainActivity main = AppTestSupport.start();
 		tap(main, R.id.my_tab_radbtn);
 		View check = main.findViewById(R.id.my_updateversion_btn);
@@ -102,7 +102,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void j14_homePageShowsBannerMastersAndUnreadBadge() throws Exception {
+	public void homePageShowsBannerMastersAndUnreadBadge() throws Exception {
 		AppTestSupport.register("13900000001", "pw", "李师傅", true);
 		AppTestSupport.register("13800000001", "pw1", "王先生", false);
 		JSONObject rated = AppTestSupport.register("13900000002", "pw", "赵师傅", true);
@@ -134,7 +134,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void j15_j17_foundMapShowsNearbyMastersByCategoryAndTheirCarousel() {
+	public void foundMapShowsNearbyMastersByCategoryAndTheirCarousel() {
 		JSONObject master = AppTestSupport.register("13900000001", "pw", "李师傅", true);
 		AppTestSupport.seedRadar(master, "北京大学");
 		MainActivity main = AppTestSupport.start();
@@ -147,7 +147,7 @@ public class MainJobsTest {
 		((RadioButton) categories.getChildAt(1)).setChecked(true); // 家电维修
 		waitFor("the filter", () -> "您的周边当前有1位师傅在线".equals(online.getText().toString()));
 
-		// J17: tapping his marker opens the carousel with his card
+		// tapping his marker opens the carousel with his card
 		MapView map = (MapView) main.findViewById(R.id.bmapView);
 		Point p = map.getMap().getProjection().toScreenLocation(FoundFragment.infoMainList.get(0).pt);
 		touch(map, MotionEvent.ACTION_DOWN, p.x, p.y - 5);
@@ -162,7 +162,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void j35_masterUploadsEveryFixUntilOffline() {
+	public void masterUploadsEveryFixUntilOffline() {
 		AppTestSupport.register("13900000001", "pw", "李师傅", true);
 		MainActivity main = AppTestSupport.logIn("13900000001", "pw");
 		waitFor("the first upload", () -> ownRadarEntry() != null);
