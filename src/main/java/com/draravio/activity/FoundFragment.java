@@ -102,7 +102,7 @@ public class FoundFragment extends Fragment {
 	/**
 	 * 服务分类弹出窗体
 	 */
-	PopupWindow whoWindow = null;
+	PopupWindow categoryWindow = null;
 	
 	FoundListWindow listWindow = null;
 	
@@ -150,7 +150,7 @@ public class FoundFragment extends Fragment {
 		this.cancelBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				whoWindow.dismiss();
+				categoryWindow.dismiss();
 			}
 		});
 		this.allBtn = (Button)categoryView.findViewById(R.id.found_all_button);
@@ -162,7 +162,7 @@ public class FoundFragment extends Fragment {
 				// runs categoryClick through the group listener.
 				RadioButton rb = (RadioButton)radioGroup.findViewById(1);
 				rb.setChecked(true);
-				whoWindow.dismiss();
+				categoryWindow.dismiss();
 			}
 		});
 		GridView gridview = (GridView)categoryView.findViewById(R.id.found_category_gridview);
@@ -177,18 +177,18 @@ public class FoundFragment extends Fragment {
 				 // the button with id p + 2.
 				 RadioButton rb = (RadioButton)radioGroup.findViewById(position + 2);
 				 rb.setChecked(true);
-				 whoWindow.dismiss();
+				 categoryWindow.dismiss();
 				 
 			}
 		});
 		int height = PixelUtil.dp2px(300);
-		whoWindow = new PopupWindow(categoryView,ViewGroup.LayoutParams.MATCH_PARENT,height,true);
+		categoryWindow = new PopupWindow(categoryView,ViewGroup.LayoutParams.MATCH_PARENT,height,true);
 		//点击其他区域时窗体消失的逻辑
-		whoWindow.setFocusable(true);
+		categoryWindow.setFocusable(true);
 		// A background drawable lets the focusable popup be dismissed by the back key and by
 		// touches outside it.
-		whoWindow.setBackgroundDrawable(new BitmapDrawable());
-		whoWindow.setOutsideTouchable(false);
+		categoryWindow.setBackgroundDrawable(new BitmapDrawable());
+		categoryWindow.setOutsideTouchable(false);
 	}
 	
 	/**
@@ -223,7 +223,7 @@ public class FoundFragment extends Fragment {
 				int px = PixelUtil.dp2px(50);
 				// The window opens below the status bar with a further 50dp offset, so it does not
 				// cover the title bar.
-				whoWindow.showAtLocation(v, Gravity.TOP, 0, statusBarHeight + px);
+				categoryWindow.showAtLocation(v, Gravity.TOP, 0, statusBarHeight + px);
 			}
 		});
 		this.rightImg.setOnClickListener(new OnClickListener() {
