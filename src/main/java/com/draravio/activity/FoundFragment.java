@@ -236,9 +236,9 @@ public class FoundFragment extends Fragment {
 				}
 			}
 		});
-		boolean bool = PreferencesManager.getInstance().getBoolean("sfsf");
+		boolean sfsf = PreferencesManager.getInstance().getBoolean("sfsf");
 		// 根据sfsf标志决定是否显示
-		if(!bool){
+		if(!sfsf){
 			this.rightImg.setVisibility(View.GONE);
 		}else{
 			this.rightImg.setVisibility(View.VISIBLE);
@@ -607,9 +607,9 @@ public class FoundFragment extends Fragment {
 	public void onHiddenChanged(boolean hidden) {
 		if(!hidden){
 			this.refreshMap();
-			boolean bool = PreferencesManager.getInstance().getBoolean("sfsf");
+			boolean sfsf = PreferencesManager.getInstance().getBoolean("sfsf");
 			// 根据sfsf标志决定是否显示
-			if(!bool){
+			if(!sfsf){
 				this.rightImg.setVisibility(View.GONE);
 			}else{
 				this.rightImg.setVisibility(View.VISIBLE);

@@ -307,8 +307,8 @@ public class MainActivity extends FastBaseActivity {
 	 */
 	public void showOrderDialog() {
 		// An unset preference counts as accepting order messages.
-		boolean bool = PreferencesManager.getInstance().getBooleanDefaultTrue("accept_order_message");
-		if (bool) {// 是否抢单
+		boolean accept = PreferencesManager.getInstance().getBooleanDefaultTrue("accept_order_message");
+		if (accept) {// 是否抢单
 			Intent intent = new Intent(this, OrderDialogActivity.class);
 			startActivity(intent);
 		}

@@ -371,8 +371,8 @@ public class MyFragment extends Fragment {
 	public void refreshView(){
 		// When "sfsf" is true, the work-bill entry is shown and authentication is hidden. When it
 		// is false, only the work-bill entry changes.
-		boolean bool=PreferencesManager.getInstance().getBoolean("sfsf");
-		if(bool){
+		boolean sfsf=PreferencesManager.getInstance().getBoolean("sfsf");
+		if(sfsf){
 			workbillBtn.setVisibility(View.VISIBLE);
 		}else{
 			workbillBtn.setVisibility(View.GONE);

@@ -100,8 +100,8 @@ public class SystemSetActivity extends FastBaseActivity
 
         // This one "sfsf" flag controls the visibility of both the accept-message row and the
         // online row below.
-        boolean bool = PreferencesManager.getInstance().getBoolean("sfsf");
-        if (bool)
+        boolean sfsf = PreferencesManager.getInstance().getBoolean("sfsf");
+        if (sfsf)
         {
             acceptLayout.setVisibility(View.VISIBLE);
         } else
@@ -134,7 +134,7 @@ public class SystemSetActivity extends FastBaseActivity
             }
         });
 
-        if (bool)
+        if (sfsf)
         {
             onlineLayout.setVisibility(View.VISIBLE);
         } else
