@@ -109,7 +109,7 @@ public class MainActivity extends FastBaseActivity {
 	 * Radius for the nearby search.
 	 */
 	int distance = 20000;
-	int second = 1 * 60000;
+	int scanSpan = 1 * 60000;
 	int uploadCount = 0;// 上传用户信息次数
 
 	// Fragment
@@ -186,7 +186,7 @@ public class MainActivity extends FastBaseActivity {
 		// 返回的定位结果是百度经纬度，默认值gcj02
 		option.setCoorType("bd09ll");
 		// Scan span is 60000 ms, so a fix arrives about once a minute while the client runs.
-		int span = second;
+		int span = scanSpan;
 		option.setScanSpan(span);
 		option.setOpenGps(true);//使用gps
 		option.setLocationNotify(true);//可选，设置是否当GPS有效时按照1S1次频率输出GPS结果，默认false
@@ -559,8 +559,8 @@ public class MainActivity extends FastBaseActivity {
 			}
 		});
 		// Update and download dialogs are 300dp wide with wrapped height.
-		LinearLayout.LayoutParams fill_parent = new LinearLayout.LayoutParams(PixelUtil.dp2px(300.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
-		dialog.setContentView(main, fill_parent);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PixelUtil.dp2px(300.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+		dialog.setContentView(main, params);
 		dialog.show();
 	}
 
@@ -591,8 +591,8 @@ public class MainActivity extends FastBaseActivity {
 				downloadApk(version.getDownurl());
 			}
 		});
-		LinearLayout.LayoutParams fill_parent = new LinearLayout.LayoutParams(PixelUtil.dp2px(300.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
-		dialog.setContentView(main, fill_parent);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PixelUtil.dp2px(300.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+		dialog.setContentView(main, params);
 		dialog.show();
 	}
 
@@ -605,8 +605,8 @@ public class MainActivity extends FastBaseActivity {
 		View main = LayoutInflater.from(FastBaseActivity.getCurrentActivity()).inflate(R.layout.fast_dialog_download_layout, null);
 		download_progressbar = (ProgressBar) main.findViewById(R.id.download_progressbar);
 		download_number = (TextView) main.findViewById(R.id.download_number);
-		LinearLayout.LayoutParams fill_parent = new LinearLayout.LayoutParams(PixelUtil.dp2px(300.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
-		downloadDialog.setContentView(main, fill_parent);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PixelUtil.dp2px(300.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+		downloadDialog.setContentView(main, params);
 		downloadDialog.show();
 	}
 
