@@ -48,8 +48,8 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 	private EditText onePassword;
 	private EditText twoPassword;
 	private EditText name;
+	private Button codeBtn;
 	private Button registerBtn;
-	private Button btn;
 	private List<File> fileList = new ArrayList<File>();
 	private List<File> fileShopList = new ArrayList<File>();
 	private String phoneStr;
@@ -160,19 +160,19 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 		name = (EditText) findViewById(R.id.register_user_name);
 		onePassword = (EditText) findViewById(R.id.register_password_edittext);
 		twoPassword = (EditText) findViewById(R.id.register_confirm_password_edittext);
-		registerBtn = (Button) findViewById(R.id.register_code_btn);
+		codeBtn = (Button) findViewById(R.id.register_code_btn);
 		userHttp_txt = (TextView) findViewById(R.id.register_user_protocol_txt);
 		userHttp_txt.setOnClickListener(this);
 		checkbox = (CheckBox) findViewById(R.id.register_user_protocol);
 		checkbox.setOnClickListener(this);
-		registerBtn.setOnClickListener(new OnClickListener() {
+		codeBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				requestUserCode();
 			}
 		});
-		btn = (Button) findViewById(R.id.register_btn);
+		registerBtn = (Button) findViewById(R.id.register_btn);
 		//点击注册发送请求
-		btn.setOnClickListener(new OnClickListener() {
+		registerBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				registerUser();
 			}
@@ -279,16 +279,16 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 
 				@Override
 				public void onTick(long millisUntilFinished) {
-					registerBtn.setBackgroundColor(Color.parseColor("#AAAAAA"));
-					registerBtn.setEnabled(false);
-					registerBtn.setText(millisUntilFinished / 1000 + "秒后可重发");
+					codeBtn.setBackgroundColor(Color.parseColor("#AAAAAA"));
+					codeBtn.setEnabled(false);
+					codeBtn.setText(millisUntilFinished / 1000 + "秒后可重发");
 				}
 
 				@Override
 				public void onFinish() {
-					registerBtn.setBackgroundColor(Color.parseColor("#EE8A13"));
-					registerBtn.setEnabled(true);
-					registerBtn.setText("获取验证码");
+					codeBtn.setBackgroundColor(Color.parseColor("#EE8A13"));
+					codeBtn.setEnabled(true);
+					codeBtn.setText("获取验证码");
 				}
 			};
 			userTimer.start();
@@ -358,11 +358,11 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 	private void checkUserProtocol() {
 		boolean tag = checkbox.isChecked();
 		if (!tag) {
-			btn.setClickable(false);
-			btn.setBackgroundColor(getResources().getColor(R.color.grey));
+			registerBtn.setClickable(false);
+			registerBtn.setBackgroundColor(getResources().getColor(R.color.grey));
 		} else {
-			btn.setClickable(true);
-			btn.setBackgroundColor(getResources().getColor(R.color.orange));
+			registerBtn.setClickable(true);
+			registerBtn.setBackgroundColor(getResources().getColor(R.color.orange));
 		}
 	}
 	/**
