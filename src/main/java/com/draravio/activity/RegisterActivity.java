@@ -53,14 +53,14 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 	private List<File> fileList = new ArrayList<File>();
 	private List<File> fileShopList = new ArrayList<File>();
 	private String phoneStr;
-	private String codeS;// 验证码已发往的手机号，验证码由服务端核对
+	private String userCodePhone;// 验证码已发往的手机号，验证码由服务端核对
 	private CheckBox checkbox;
 	private TextView userHttp_txt;
 	private RelativeLayout register_user_re;
 	private RelativeLayout register_master_re;
 	private EditText master_phone;
 	private String master_phone_str;
-	private String codeM;// 同上，师傅注册
+	private String masterCodePhone;// 同上，师傅注册
 	private CountDownTimer masterTimer;
 	private CountDownTimer userTimer;
 	private EditText code_txt;
@@ -253,7 +253,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 						String sf = result.getString("sf");
 						String showMsg = result.getString("showMsg");
 						if ("success".equals(sf)) {
-							codeM = master_phone_str;
+							masterCodePhone = master_phone_str;
 						}
 						ToastUtil.showToast(showMsg);
 					}
@@ -313,7 +313,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 						String sf = result.getString("sf");
 						String showMsg = result.getString("showMsg");
 						if ("success".equals(sf)) {
-							codeS = phoneStr;
+							userCodePhone = phoneStr;
 						}
 						ToastUtil.showToast(showMsg);
 					}
@@ -404,9 +404,9 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 				ToastUtil.showToast("手机号格式不正确！");
 			} else if (AppUtil.isEmpty(codeStr)) {
 				ToastUtil.showToast("验证码不能为空！");
-			} else if (AppUtil.isEmpty(codeS)) {
+			} else if (AppUtil.isEmpty(userCodePhone)) {
 				ToastUtil.showToast("您输入的验证码有误！");
-			} else if (!codeS.equals(phoneStrs)) {
+			} else if (!userCodePhone.equals(phoneStrs)) {
 				ToastUtil.showToast("手机号码与验证码不匹配！");
 				return;
 			} else if (AppUtil.isEmpty(onePasswordStr)) {
@@ -486,10 +486,10 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 				ToastUtil.showToast("手机号格式不正确！");
 			} else if (AppUtil.isEmpty(codeStr)) {
 				ToastUtil.showToast("验证码不能为空！");
-			} else if (AppUtil.isEmpty(codeM)) {
+			} else if (AppUtil.isEmpty(masterCodePhone)) {
 				ToastUtil.showToast("您输入的验证码有误！");
 				return;
-			} else if (!codeM.equals(phoneStrs)) {
+			} else if (!masterCodePhone.equals(phoneStrs)) {
 				ToastUtil.showToast("手机号码与验证码不匹配！");
 				return;
 			} else if (AppUtil.isEmpty(onePasswordStr)) {
@@ -579,7 +579,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 		fileList.clear();
 		fileShopList.clear();
 		phoneStr = "";
-		codeS = "";
+		userCodePhone = "";
 		phone.setText("");
 		code.setText("");
 		onePassword.setText("");
@@ -593,7 +593,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 		idcard.setText("");
 		address.setText("");
 		master_phone_str = "";
-		codeM = "";
+		masterCodePhone = "";
 		type="";
 		register_master_service_txt.setText("");
 		xmids = "";
