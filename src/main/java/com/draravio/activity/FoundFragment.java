@@ -397,7 +397,7 @@ public class FoundFragment extends Fragment {
 		poiBtn.setBackgroundResource(R.drawable.my_position_back);
 		poiBtn.setText(MainActivity.MY_POSITION);
 		poiBtn.setTextColor(getResources().getColor(R.color.white));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		poiBtn.setLayoutParams(params);
 		poiBtn.setPadding(20, 20, 20, 30);
 		poiBtn.setOnClickListener(new OnClickListener() {
@@ -650,7 +650,7 @@ public class FoundFragment extends Fragment {
 						for(int i = 0;i < xmflList.size(); i++){
 							ApiXmfl xmfl = xmflList.get(i);
 							RadioButton radioButton = new RadioButton(getActivity());
-							RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(width, -1);
+							RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(width, RadioGroup.LayoutParams.MATCH_PARENT);
 							radioButton.setLayoutParams(params);
 							radioButton.setButtonDrawable(new StateListDrawable());
 							radioButton.setText(xmfl.getFlmc());

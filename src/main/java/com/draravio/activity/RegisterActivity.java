@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -213,7 +214,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 			ToastUtil.showToast("手机号格式不正确！");
 		} else if (!ValidateUtil.isMobile(master_phone_str)) {
 			// 验证是否符合手机号码的格式
-			ToastUtil.showToast("您输入的手机号码格式不对，请确认！", 0);
+			ToastUtil.showToast("您输入的手机号码格式不对，请确认！", Toast.LENGTH_SHORT);
 		} else {
 			masterTimer = new CountDownTimer(60000, 1000) {
 
@@ -273,7 +274,7 @@ public class RegisterActivity extends FastBaseActivity implements OnClickListene
 			ToastUtil.showToast("手机号格式不正确！");
 		} else if (!ValidateUtil.isMobile(phoneStr)) {
 			// 验证是否符合手机号码的格式
-			ToastUtil.showToast("您输入的手机号码格式不对，请确认！", 0);
+			ToastUtil.showToast("您输入的手机号码格式不对，请确认！", Toast.LENGTH_SHORT);
 		} else {
 			userTimer = new CountDownTimer(60000, 1000) {
 
