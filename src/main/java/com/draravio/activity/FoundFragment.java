@@ -140,8 +140,7 @@ public class FoundFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.found_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.found_layout, container, false);
 	}
 
 	public void initFwxmWindow(){

@@ -187,8 +187,7 @@ public class HomeFragment extends Fragment{
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.home_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.home_layout, container, false);
 	}
 	/**
 	 * First load. It sends type "home" and, unlike refreshData, also sets the banner and the image
@@ -241,16 +240,14 @@ public class HomeFragment extends Fragment{
 				param.put("service", "publicApiHomeService");
 				param.put("operType", "index");
 				param.put("type","home");
-				JSONObject result = ApiManager.connectServer(param);
-				return result;
+				return ApiManager.connectServer(param);
 			}
 		});
 	}
 	public String getTime(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate =  new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	/**
 	 * May be called off the main thread, so the badge update is posted to the UI thread.
@@ -302,8 +299,7 @@ public class HomeFragment extends Fragment{
 			public JSONObject doInBackground(JSONObject param) {
 				param.put("service", "publicApiHomeService");
 				param.put("operType", "index");
-				JSONObject result = ApiManager.connectServer(param);
-				return result;
+				return ApiManager.connectServer(param);
 			}
 		});
 	}

@@ -58,8 +58,7 @@ public class LoadOrgActivity extends FastBaseActivity{
             @Override
             public JSONObject doInBackground(JSONObject param) {
                 param.put("pid","");
-                JSONObject jo =  ApiManager2.apiGetXzqhService_acc(param);
-                return jo;
+                return ApiManager2.apiGetXzqhService_acc(param);
             }
             @Override
             public void onPostExecute(JSONObject result) {

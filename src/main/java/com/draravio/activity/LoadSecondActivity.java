@@ -96,8 +96,7 @@ public class LoadSecondActivity extends FastBaseActivity implements View.OnClick
             @Override
             public JSONObject doInBackground(JSONObject param) {
                 param.put("pid", LoadSecondActivity.this.xzqhid_id);
-                JSONObject jo =  ApiManager2.apiGetXzqhService_acc(param);
-                return jo;
+                return ApiManager2.apiGetXzqhService_acc(param);
             }
             @Override
             public void onPostExecute(JSONObject result) {

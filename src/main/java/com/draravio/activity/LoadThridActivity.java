@@ -98,8 +98,7 @@ public class LoadThridActivity extends FastBaseActivity implements
 				// Runs off the main thread. The parent code typed here decides which level of
 				// divisions comes back.
 				params.put("pid", xzqhid_id);
-				JSONObject jo = ApiManager2.apiGetXzqhService_acc(params);
-				return jo;
+				return ApiManager2.apiGetXzqhService_acc(params);
 			}
 
 			@Override

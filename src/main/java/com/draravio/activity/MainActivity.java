@@ -186,8 +186,7 @@ public class MainActivity extends FastBaseActivity {
 		// 返回的定位结果是百度经纬度，默认值gcj02
 		option.setCoorType("bd09ll");
 		// Scan span is 60000 ms, so a fix arrives about once a minute while the client runs.
-		int span = scanSpan;
-		option.setScanSpan(span);
+		option.setScanSpan(scanSpan);
 		option.setOpenGps(true);//使用gps
 		option.setLocationNotify(true);//可选，设置是否当GPS有效时按照1S1次频率输出GPS结果，默认false
 		option.setIsNeedLocationDescribe(true);//可选，是否需要位置描述信息，默认为不需要，
@@ -338,8 +337,7 @@ public class MainActivity extends FastBaseActivity {
 
 		List<Poi> poiList = locations.getPoiList();
 		if (poiList != null && !poiList.isEmpty()) {
-			Poi wo = poiList.get(0);
-			MY_POSITION = wo.getName();
+			MY_POSITION = poiList.get(0).getName();
 		}
 
 		// URL-encoding turns commas in the avatar value into %2C, so it cannot produce the ",,"
@@ -448,8 +446,7 @@ public class MainActivity extends FastBaseActivity {
 				options.put("operType", "android");// 操作系统
 				options.put("type", "1");
 				options.put("versionCode", "" + AppUtil.getAppVersion(MainActivity.this));
-				JSONObject object = ApiManager.connectServer(options);
-				return object;
+				return ApiManager.connectServer(options);
 			}
 
 		});

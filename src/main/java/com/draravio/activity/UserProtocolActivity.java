@@ -83,8 +83,7 @@ public class UserProtocolActivity extends FastBaseActivity {
 					public void run() {
 						String sre = source.substring(4);
 						sre = FastUtil.getInstance().getImgUrl(sre);
-						Bitmap bitmap1 = ImageLoader.getInstance().loadImageSync(sre);
-						bitmap = bitmap1;
+						bitmap = ImageLoader.getInstance().loadImageSync(sre);
 						isLoad = false;
 					}
 				}).start();
