@@ -138,35 +138,35 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 
 
                 distanceX = endX - realBeginX;
-                int distance_8 = viewWidth / 2;
+                int halfWidth = viewWidth / 2;
                 // A drag shorter than half an item animates back by the same amount over 500 ms,
                 // undoing the drag.
-                if (Math.abs(distanceX) < distance_8)
+                if (Math.abs(distanceX) < halfWidth)
                 {
                     mScroller.startScroll(this.getScrollX(), 0, distanceX - 0, 0,500);
                     invalidate();
                 }
                 else
                 {
-                    int abc;
+                    int steps;
                     int yus;
                     distanceX = Math.abs(distanceX);
                     // number of items to move, rounded to the nearest item
-                    abc = distanceX / viewWidth;
-                    if (abc == 0) {
-                        abc = 1;
+                    steps = distanceX / viewWidth;
+                    if (steps == 0) {
+                        steps = 1;
                     } else {
                         yus = distanceX % viewWidth;
-                        if (yus > distance_8)
+                        if (yus > halfWidth)
                         {
-                            abc += 1;
+                            steps += 1;
                         }
                     }
                     // Dragging right moves to earlier items.
                     if (endX > realBeginX) {
-                        pre(abc);
+                        pre(steps);
                     } else {
-                        next(abc);
+                        next(steps);
                     }
                 }
                 break;

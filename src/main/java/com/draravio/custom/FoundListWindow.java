@@ -128,8 +128,8 @@ public class FoundListWindow extends PopupWindow {
 							String comm= info.comments;
 							// The first segment of comments is the user id, compared ignoring
 							// case. If several entries match, the last one wins.
-							String [] temp = comm.split(MainActivity.SPLIT_STR);
-							String xtid = temp[0];
+							String [] comms = comm.split(MainActivity.SPLIT_STR);
+							String xtid = comms[0];
 							for(int j=0;j<list.size();j++)
 							{
 								ApiWxsf asf = list.get(j);
