@@ -143,7 +143,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
                 // undoing the drag.
                 if (Math.abs(distanceX) < halfWidth)
                 {
-                    mScroller.startScroll(this.getScrollX(), 0, distanceX - 0, 0,500);
+                    mScroller.startScroll(this.getScrollX(), 0, distanceX, 0,500);
                     invalidate();
                 }
                 else
