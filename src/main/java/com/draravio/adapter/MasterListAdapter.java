@@ -38,11 +38,11 @@ public class MasterListAdapter extends ArrayAdapter<ApiWxsf> {
 	private List<ApiWxsf> list;
 	int layoutId;
 
-	public MasterListAdapter(Context context, int textViewResourceId, List<ApiWxsf> data) {
+	public MasterListAdapter(Context context, int itemLayoutId, List<ApiWxsf> data) {
 		super(context, R.layout.news_list_item, data);
 		this.context = context;
 		this.list = data;
-		layoutId = textViewResourceId;
+		layoutId = itemLayoutId;
 	}
 
 
@@ -89,7 +89,7 @@ public class MasterListAdapter extends ArrayAdapter<ApiWxsf> {
 		String txURL = FastUtil.getInstance().getImgUrl(sf.getTxurl());
 		ImageLoader.getInstance().displayImage(txURL, holder.mImage,CommonUtil.mySelfOption);
 		
-		RadarNearbyInfo info = getInfoByPosi(sf.getUserid());
+		RadarNearbyInfo info = getInfoByXtid(sf.getUserid());
 		
 		String mile = info == null ? "--" : CommonUtil.getDistance(info.distance);
 		String time = info == null ? "--" : CommonUtil.getTime(info.distance);
@@ -176,7 +176,7 @@ public class MasterListAdapter extends ArrayAdapter<ApiWxsf> {
 	}
 
 
-	public RadarNearbyInfo getInfoByPosi(String xtid){
+	public RadarNearbyInfo getInfoByXtid(String xtid){
 		
 		List<RadarNearbyInfo> list = FoundFragment.infoMainList;
 		if(list != null){
@@ -186,9 +186,9 @@ public class MasterListAdapter extends ArrayAdapter<ApiWxsf> {
 				String comm = info.comments;
 				if(!AppUtil.isEmpty(comm)){
 					
-					String comms = comm.split(MainActivity.SPLIT_STR)[0];
+					String infoXtid = comm.split(MainActivity.SPLIT_STR)[0];
 					
-					if(xtid.equals(comms)){
+					if(xtid.equals(infoXtid)){
 						return info;
 					}
 				}
