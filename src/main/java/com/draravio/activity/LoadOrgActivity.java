@@ -90,7 +90,7 @@ public class LoadOrgActivity extends FastBaseActivity{
     {
         @Override
         public View getItemView(int position, View convertView, ViewGroup parent) {
-            ApiXzqh srys = (ApiXzqh)getItem(position);
+            ApiXzqh xzqh = (ApiXzqh)getItem(position);
             ViewHolder holder;
             if(convertView == null)
             {
@@ -102,7 +102,7 @@ public class LoadOrgActivity extends FastBaseActivity{
             }else{
                 holder = (ViewHolder)convertView.getTag();
             }
-            holder.xzqh_name.setText(srys.getName());
+            holder.xzqh_name.setText(xzqh.getName());
             return convertView;
         }
         class ViewHolder{

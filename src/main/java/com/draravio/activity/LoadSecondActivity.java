@@ -137,7 +137,7 @@ public class LoadSecondActivity extends FastBaseActivity implements View.OnClick
         @SuppressLint("InflateParams")
         @Override
         public View getItemView(int position, View convertView, ViewGroup parent) {
-            ApiXzqh srys = (ApiXzqh)getItem(position);
+            ApiXzqh xzqh = (ApiXzqh)getItem(position);
             ViewHolder holder;
             if(convertView == null)
             {
@@ -150,8 +150,8 @@ public class LoadSecondActivity extends FastBaseActivity implements View.OnClick
                 holder = (ViewHolder)convertView.getTag();
             }
             // A null item leaves the recycled row's previous name in place.
-            if(srys!=null){
-                holder.xzqh_name.setText(srys.getName());
+            if(xzqh!=null){
+                holder.xzqh_name.setText(xzqh.getName());
             }
             return convertView;
         }

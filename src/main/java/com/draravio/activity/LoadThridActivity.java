@@ -136,7 +136,7 @@ public class LoadThridActivity extends FastBaseActivity implements
 		@SuppressLint("InflateParams")
 		public View getItemView(int position, View convertView, ViewGroup parent) {
 
-			final ApiXzqh srys = (ApiXzqh) getItem(position);
+			final ApiXzqh xzqh = (ApiXzqh) getItem(position);
 			
 			ViewHolder holder = null;
 			// Recycled rows reuse the holder kept in the tag, which skips findViewById on each
@@ -153,8 +153,8 @@ public class LoadThridActivity extends FastBaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			if (srys != null) {
-				holder.xzqh_name.setText(srys.getName());
+			if (xzqh != null) {
+				holder.xzqh_name.setText(xzqh.getName());
 			}
 			
 			return convertView;
