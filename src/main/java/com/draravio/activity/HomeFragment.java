@@ -340,8 +340,8 @@ public class HomeFragment extends Fragment{
 			}else{
 				yhstr = ucobj.getString("yh");
 			}
-			String s = ucobj.getString("wx") ==null ? "0":ucobj.getString("wx");
-			home_head_rzsf_sz_txt.setText(s);
+			String wxstr = ucobj.getString("wx") ==null ? "0":ucobj.getString("wx");
+			home_head_rzsf_sz_txt.setText(wxstr);
 			home_head_yh_sz_txt.setText(yhstr);
 		}
 		String mxsfList = result.getString("mxsfList");

@@ -81,9 +81,9 @@ public class UserProtocolActivity extends FastBaseActivity {
 					
 					@Override
 					public void run() {
-						String sre = source.substring(4);
-						sre = FastUtil.getInstance().getImgUrl(sre);
-						bitmap = ImageLoader.getInstance().loadImageSync(sre);
+						String url = source.substring(4);
+						url = FastUtil.getInstance().getImgUrl(url);
+						bitmap = ImageLoader.getInstance().loadImageSync(url);
 						isLoad = false;
 					}
 				}).start();
