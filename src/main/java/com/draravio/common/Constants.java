@@ -61,7 +61,7 @@ public class Constants
 	 */
 	public static final String IS_ACCEPT_ORDER_MESSAGE = "accept_order_message";
 	/**
-	 * 消息推送注册id
+	 * 当前用户的id(登录返回的userid)
 	 */
 	public static final String XTID = "xtid";
 }
