@@ -89,7 +89,7 @@ public class MasterAuthenticationActivity extends FastBaseActivity {
 	/**
 	 * Read from the "sfsf" preference. When true, loadData locks the form and hides submit.
 	 */
-	private boolean bool;
+	private boolean isMaster;
     ImageView idImg;
     ImageView businessImg;
     private File idFile;
@@ -185,7 +185,7 @@ public class MasterAuthenticationActivity extends FastBaseActivity {
 		update_re = (RelativeLayout) findViewById(R.id.master_authentication_gridview_layout);  //营业执照更新的布局
 		query_re=(RelativeLayout)findViewById(R.id.master_authentication_query_gridview_layout);  //证照照片的查询布局
 		queryGridView = (MyGridView) findViewById(R.id.master_authentication_query_gridview);  //执照照片布局
-		bool=PreferencesManager.getInstance().getBoolean("sfsf"); //师傅与否
+		isMaster=PreferencesManager.getInstance().getBoolean("sfsf"); //师傅与否
 		master_mark_img=(ImageView)findViewById(R.id.master_mark_img);  //认证图片标识
 		master_mark_txt=(TextView)findViewById(R.id.master_mark_txt);
 		loadData();
@@ -219,7 +219,7 @@ public class MasterAuthenticationActivity extends FastBaseActivity {
 							JSONObject json = JSON.parseObject(jsonstr);
 							// For an existing master every input is locked and the submit button
 							// is hidden, so no upload grid adapter is created.
-							if(bool){
+							if(isMaster){
 								serviceTxt.getEditText().setClickable(false);
 								serviceImg.setClickable(false);
 								nameTxt.setClickable(false);
