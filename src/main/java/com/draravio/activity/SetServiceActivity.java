@@ -31,12 +31,12 @@ public class SetServiceActivity extends FastBaseActivity implements View.OnClick
 	private GridView gridview;
 	private Button save_btn;
 	/**
-	 * list_1 holds the selected xmid values and list_2 the matching xmmc names at the same index.
-	 * save() joins them pair by pair, so both lists must always be added to and removed from
-	 * together.
+	 * selectedIds holds the selected xmid values and selectedNames the matching xmmc names at the
+	 * same index. save() joins them pair by pair, so both lists must always be added to and removed
+	 * from together.
 	 */
-	private List<String> list_1=new ArrayList<String>();
-	private List<String> list_2=new ArrayList<String>();
+	private List<String> selectedIds=new ArrayList<String>();
+	private List<String> selectedNames=new ArrayList<String>();
 	private GridViewAdapter gridAdapter=new GridViewAdapter();
 	private String xid;
 	/**
@@ -103,9 +103,9 @@ public class SetServiceActivity extends FastBaseActivity implements View.OnClick
 						// Pre-selects the items whose xmid appears among the comma-separated ids in xid.
 						for (ApiFwxm fwxm : list) {
 							if (!AppUtil.isEmpty(xid) && ("," + xid + ",").contains("," + fwxm.getXmid() + ",")
-									&& !list_1.contains(fwxm.getXmid())) {
-								list_1.add(fwxm.getXmid());
-								list_2.add(fwxm.getXmmc());
+									&& !selectedIds.contains(fwxm.getXmid())) {
+								selectedIds.add(fwxm.getXmid());
+								selectedNames.add(fwxm.getXmmc());
 							}
 						}
 						gridAdapter.addCollection(list);
@@ -131,37 +131,37 @@ public class SetServiceActivity extends FastBaseActivity implements View.OnClick
 			final CheckBox checkbox=(CheckBox) convertView.findViewById(R.id.set_service_grid_item_cb);
 			
 			// The box shows whether this item is selected now, also in a row reused from another item.
-			checkbox.setChecked(list_1.contains(xmid));
+			checkbox.setChecked(selectedIds.contains(xmid));
 			
-			// Keeps list_1/list_2 in step with the user's toggles. The contains check means an id
-			// is never stored twice, and unchecking removes the id and its name as a pair.
+			// Keeps selectedIds/selectedNames in step with the user's toggles. The contains check means
+			// an id is never stored twice, and unchecking removes the id and its name as a pair.
 			checkbox.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					boolean flag=checkbox.isChecked();
 					if(flag){
-						if(list_1.contains(xmid)){
+						if(selectedIds.contains(xmid)){
 						}else{
-							list_1.add(xmid);
-							list_2.add(xmmc);
+							selectedIds.add(xmid);
+							selectedNames.add(xmmc);
 						}
 					}else{
-						if(list_1.contains(xmid)){
-							list_1.remove(xmid);
-							list_2.remove(xmmc);
+						if(selectedIds.contains(xmid)){
+							selectedIds.remove(xmid);
+							selectedNames.remove(xmmc);
 						}
 					}
 				}
 			});
-			// A checked box is already in list_1 (the box is set from it above); the contains check
-			// keeps this from storing it twice when getItemView runs again during scrolling.
+			// A checked box is already in selectedIds (the box is set from it above); the contains
+			// check keeps this from storing it twice when getItemView runs again during scrolling.
 			if(checkbox.isChecked()){
-				if(list_1.contains(xmid)){
+				if(selectedIds.contains(xmid)){
 				}else{
 					
-					list_1.add(xmid);
-					list_2.add(xmmc);
+					selectedIds.add(xmid);
+					selectedNames.add(xmmc);
 				}
 				
 				
@@ -186,26 +186,26 @@ public class SetServiceActivity extends FastBaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * Joins the selections in insertion order. For example, list_1 ["3","7"] and list_2 ["A","B"]
-	 * give xmid "3,7" and n_xmmc "A,B". An empty selection returns two empty strings.
+	 * Joins the selections in insertion order. For example, selectedIds ["3","7"] and selectedNames
+	 * ["A","B"] give xmid "3,7" and n_xmmc "A,B". An empty selection returns two empty strings.
 	 */
 	private void save(){
-		int size=list_2.size();
-		String cc="";
-		String id="";
+		int size=selectedNames.size();
+		String names="";
+		String ids="";
 		for(int i=0;i<size;i++){
 			if(i==0){
-				cc=list_2.get(0);
-				id=list_1.get(0);
+				names=selectedNames.get(0);
+				ids=selectedIds.get(0);
 			}else{
-				cc+=","+list_2.get(i);
-				id+=","+list_1.get(i);
+				names+=","+selectedNames.get(i);
+				ids+=","+selectedIds.get(i);
 			}
 		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putString("xmid", id);
-		bundle.putString("n_xmmc", cc);
+		bundle.putString("xmid", ids);
+		bundle.putString("n_xmmc", names);
 		intent.putExtras(bundle);
         // The caller identifies this result by result code 5.
         setResult(5, intent);
