@@ -52,7 +52,7 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 	private String gzmc = "";
 	private ArrayList<String> compareList = new ArrayList<String>();
 	private String dataStr = "";
-	private boolean tag = false;
+	private boolean hasParts = false;
 	private String fwxmid = "";
 	private String yjgzid = "";
 
@@ -190,11 +190,11 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 				}
 				// show the parts popup if there are parts, otherwise return the item directly
 				if (!"[]".equals(dataStr)) {
-					tag = true;
+					hasParts = true;
 				} else {
-					tag = false;
+					hasParts = false;
 				}
-				if (tag) {
+				if (hasParts) {
 					popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 				} else {
 					Intent intent = new Intent(SelectRepaireServiceActivity.this,
