@@ -51,23 +51,23 @@ public class RepaireListGridAdapter extends ListAdapter{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				String cursingleId = (String) buttonView.getTag();
-				String cursingleId1 = (String) jsonObj.get(cursingleId);
+				String boxKey = (String) buttonView.getTag();
+				String boxValue = (String) jsonObj.get(boxKey);
 				
 				
 				if(select_much){
 					if(isChecked){
-						keyList.add(cursingleId1);
+						keyList.add(boxValue);
 					}else{
-						keyList.remove(cursingleId1);
+						keyList.remove(boxValue);
 					}
 				}else{
 					if(!isChecked){
-						if(cursingleId1.equals(singleId)){
+						if(boxValue.equals(singleId)){
 							singleId = "";
 						}
 					}else {
-						singleId = cursingleId1;
+						singleId = boxValue;
 						if(checkBox != null){
 							checkBox.setChecked(false);
 						}
