@@ -149,8 +149,7 @@ public class ElecRecordActivity extends FastBaseActivity{
 		public int getChildrenCount(int groupPosition) {
 			
 			String key=(String) parent.get(groupPosition);
-			int size=map.get(key).size();
-			return size;
+			return map.get(key).size();
 		}
 
 		@Override

@@ -233,8 +233,7 @@ public class OrderDialogActivity extends FastBaseActivity{
 				params.put("operType", "qd");      
 				params.put("orderid", orderId);   
 				
-				JSONObject json = ApiManager.connectServer(params); 
-				return json;
+				return ApiManager.connectServer(params); 
 			}
 
 			@Override
@@ -283,8 +282,7 @@ public class OrderDialogActivity extends FastBaseActivity{
 				params.put("service", "apiOrderService");  
 				params.put("operType", "ddgk");      
 				
-				JSONObject json = ApiManager.connectServer(params); 
-				return json;
+				return ApiManager.connectServer(params); 
 			}
 
 			@Override
@@ -343,8 +341,7 @@ public class OrderDialogActivity extends FastBaseActivity{
 					params.put("operType", "fxdd");      
 					params.put("orderid", orderId);   
 					
-					JSONObject json = ApiManager.connectServer(params); 
-					return json;
+					return ApiManager.connectServer(params); 
 				}
 
 				@Override

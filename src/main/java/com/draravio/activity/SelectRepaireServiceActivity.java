@@ -171,8 +171,7 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 			public JSONObject doInBackground(JSONObject params) {
 				params.put("operType", "lpj");
 				params.put("gzid", itemGzid);
-				JSONObject jo = ApiManager2.apiOrderService_gzlb(params);
-				return jo;
+				return ApiManager2.apiOrderService_gzlb(params);
 			}
 
 			public void onPostExecute(JSONObject result) {
@@ -237,8 +236,7 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 				params.put("xmid",fwxmid );
 				params.put("yjgzid",yjgzid);
 				params.put("xmmc", xmmc_txt.getText().toString());
-				JSONObject jo = ApiManager2.apiOrderService_gzlb(params);
-				return jo;
+				return ApiManager2.apiOrderService_gzlb(params);
 			}
 
 			public void onPostExecute(JSONObject result) {
