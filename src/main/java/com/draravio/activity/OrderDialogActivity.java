@@ -244,8 +244,7 @@ public class OrderDialogActivity extends FastBaseActivity{
 				if(result!=null){
 					
 					String sf = result.getString("sf");
-					String data = result.getString("showMsg");
-					ToastUtil.showToast(data);
+					ToastUtil.showToast(result.getString("showMsg"));
 					if("success".equals(sf)){
 						updateOrderNum();
 					}
