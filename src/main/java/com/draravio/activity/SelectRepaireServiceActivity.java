@@ -260,14 +260,10 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 			final ApiLpj lpj = (ApiLpj) this.getItem(position);
 			final String lpjmc;
 			String ppid;
-			String jg;
-			String bxqx;
-			String bxdw;
+			final String jg;
+			final String bxqx;
+			final String bxdw;
 			final String lpjidText;
-			final String lpjmcCopy;
-			final String jgCopy;
-			final String bxqxCopy;
-			final String bxdwCopy;
 			final String lpjInfo;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(
@@ -288,17 +284,11 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 			lpjInfo = lpjmc + "(" + jg + "元，" + bxqx + bxdw + ")";
 			String lpjidIds = lpj.getLpjid();
 			lpjidText = lpjidIds == null ? "" : lpjidIds;
-			String ppids = ppid;
-			compareList.add(ppids);
+			compareList.add(ppid);
 			btn.setText(lpjInfo);
 			// The row's ppid is kept in this view and read back on click. A recycled row therefore
 			// reports the ppid it shows now.
-			ppid_txt.setText(ppids);
-			// These final copies are what the click listener captures for this row.
-			lpjmcCopy = lpjmc;
-			jgCopy = jg;
-			bxqxCopy = bxqx;
-			bxdwCopy = bxdw;
+			ppid_txt.setText(ppid);
 			btn.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -311,12 +301,12 @@ public class SelectRepaireServiceActivity extends FastBaseActivity {
 					// Part record in the fixed order gzid, gzmc, ppid, lpjid, lpjmc, price, bxqx,
 					// bxdw. A comma inside any field would shift the later slots.
 					String str2 = gzid + "," + gzmc + "," + ppid + ","
-							+ lpjidText + "," + lpjmcCopy + "," + jgCopy
-							+ "," + bxqxCopy + "," + bxdwCopy;
+							+ lpjidText + "," + lpjmc + "," + jg
+							+ "," + bxqx + "," + bxdw;
 					bun.putString("str", str2);
 					bun.putString("lpjstr", gzmc + "\n" + lpjInfo + "\n");
 					bun.putString("gzid", gzid);
-					bun.putString("jg", jgCopy);
+					bun.putString("jg", jg);
 					intent.putExtras(bun);
 					// Result code 1 means a part was chosen. Here "str" holds the comma record
 					// instead of a label, and "jg" holds the part's price.
