@@ -112,7 +112,7 @@ public class ElecRecordActivity extends FastBaseActivity{
 		@Override
 		public Object getChild(int groupPosition, int childPosition){
 		
-			String key=(String) parent.get(groupPosition);
+			String key=parent.get(groupPosition);
 			return map.get(key).get(childPosition);
 		}
 		@Override
@@ -148,7 +148,7 @@ public class ElecRecordActivity extends FastBaseActivity{
 		@Override
 		public int getChildrenCount(int groupPosition) {
 			
-			String key=(String) parent.get(groupPosition);
+			String key=parent.get(groupPosition);
 			return map.get(key).size();
 		}
 
