@@ -69,11 +69,11 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part 8, the master's jobs from the app's start against the backend stand-in: certification (J33)
- * with the service items (J34), grabbing a pushed order (J36), work orders (J37), accepting (J38),
- * the repair sheet (J39), completing (J40), balance and withdrawal (J41), the bank card (J42); then
- * the rules they rest on. The customer's side (booking, paying) runs as backend calls in the
- * customer's own session, the payment through the gateway's notify address.
+ * The master's jobs from the app's start against the backend stand-in: certification with the
+ * service items, grabbing a pushed order, work orders, accepting, the repair sheet, completing,
+ * balance and withdrawal, the bank card; then the rules they rest on. The customer's side
+ * (booking, paying) runs as backend calls in the customer's own session, the payment through the
+ * gateway's notify address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterJobsTest {
@@ -97,7 +97,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j33_applyForCertification() throws Exception {
+	public void applyForCertification() throws Exception {
 		TestMediaProvider media = TestMediaProvider.install();
 		TestMediaProvider.picture("zz.jpg");// a certificate among the device's pictures
 		JSONObject applicant = AppTestSupport.register("13700000003", PWD, "赵师傅", false);
@@ -148,7 +148,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j34_chooseServiceItems() {
+	public void chooseServiceItems() {
 		JSONObject applicant = AppTestSupport.register("13700000003", PWD, "赵师傅", false);
 		MainActivity main = startAs(applicant);
 		tap(main, R.id.my_tab_radbtn);
@@ -178,7 +178,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j36_grabPushedOrder() throws Exception {
+	public void grabPushedOrder() throws Exception {
 		byte[] voice = "#!AMR\n voice of the customer".getBytes("UTF-8");
 		MainActivity main = startAs(master);
 		book("", TestMediaProvider.jpeg(new File(app.getCacheDir(), "tp.jpg")), file("yy.amr", voice));
@@ -283,7 +283,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j37_viewWorkOrders() {
+	public void viewWorkOrders() {
 		book(master.getString("userid"));
 		MyOrderActivity list = workOrders(startAs(master));
 		assertEquals("我的工单", text(list, R.id.actionbar_center_txt));
@@ -295,7 +295,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j38_acceptOrder() {
+	public void acceptOrder() {
 		book(master.getString("userid"));
 		MyOrderActivity list = workOrders(startAs(master));
 		OrderDetailActivity detail = open(list, "接单");
@@ -308,7 +308,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j39_fillInRepairSheet() {
+	public void fillInRepairSheet() {
 		String orderid = accepted();
 		RepaireListActivity sheet = repairSheet(startAs(master));
 		type(sheet, 1, "不制冷");
@@ -330,7 +330,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j40_completeService() throws Exception {
+	public void completeService() throws Exception {
 		String orderid = paidFor("300");
 		MyOrderActivity list = workOrders(startAs(master));
 		OrderDetailActivity detail = open(list, "完成服务");
@@ -341,7 +341,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j41_viewBalanceAndWithdraw() throws Exception {
+	public void viewBalanceAndWithdraw() throws Exception {
 		String orderid = paidFor("300");
 		JSONObject done = call(masterSid, request("apiOrderService", "wcfw", "orderid", orderid));
 		assertEquals("success", done.getString("sf"));
@@ -356,7 +356,7 @@ public class MasterJobsTest {
 	}
 
 	@Test
-	public void j42_bindBankCard() {
+	public void bindBankCard() {
 		MainActivity main = startAs(master);
 		BindBankActivity bind = bindBank(main);
 		bindCard(bind, "工商银行", CARD, "王师傅", "银行卡绑定成功");
