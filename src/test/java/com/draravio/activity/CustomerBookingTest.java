@@ -60,7 +60,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Part 7, booking jobs: a master's profile, phoning, my position, the address picker, booking, addresses. */
+/** Booking jobs: a master's profile, phoning, my position, the address picker, booking, addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerBookingTest {
 
@@ -69,7 +69,7 @@ public class CustomerBookingTest {
 		AppTestSupport.reset();
 	}
 
-	/** J18: a star master from the home page, the profile with its latest review, then all reviews. */
+	/** A star master from the home page, the profile with its latest review, then all reviews. */
 	@Test
 	public void viewMasterProfileAndReviews() throws Exception {
 		JSONObject master = AppTestSupport.register("13900000001", "pwd", "王师傅", true);
@@ -106,7 +106,7 @@ public class CustomerBookingTest {
 		assertEquals(R.drawable.mdtx, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
-	/** J19: the master's phone from the profile (after the login check), then from my order he took. */
+	/** The master's phone from the profile (after the login check), then from my order he took. */
 	@Test
 	public void phoneTheMaster() throws Exception {
 		JSONObject master = AppTestSupport.register("13900000001", "pwd", "王师傅", true);
@@ -122,7 +122,7 @@ public class CustomerBookingTest {
 		assertCall("tel:13900000001");
 	}
 
-	/** J16: the bubble over my own marker on the map, then a place around chosen as my position. */
+	/** The bubble over my own marker on the map, then a place around chosen as my position. */
 	@Test
 	public void setMyPositionByHand() {
 		MainActivity main = AppTestSupport.start();
@@ -145,7 +145,7 @@ public class CustomerBookingTest {
 		assertEquals(116.3164, MainActivity.pt.longitude, 1e-6);
 	}
 
-	/** J23: a master's own service items from his profile; an item with faults asks for one in its popup. */
+	/** A master's own service items from his profile; an item with faults asks for one in its popup. */
 	@Test
 	public void chooseAServiceItem() {
 		AppTestSupport.register("13900000001", "pwd", "王师傅", true);
@@ -171,7 +171,7 @@ public class CustomerBookingTest {
 	}
 
 	/**
-	 * J24: the home page's quick booking of a drain: time, description and two photos reach the backend, once each
+	 * The home page's quick booking of a drain: time, description and two photos reach the backend, once each
 	 * though the first confirm failed.
 	 */
 	@Test
@@ -256,7 +256,7 @@ public class CustomerBookingTest {
 				.getString("yhlxdh"));
 	}
 
-	/** J25: the address picker: places around me, a tap on the map, a place suggestion, my usual addresses. */
+	/** The address picker: places around me, a tap on the map, a place suggestion, my usual addresses. */
 	@Test
 	public void pickAnAddress() throws Exception {
 		SuggestionServer.start(80);
@@ -306,7 +306,7 @@ public class CustomerBookingTest {
 		assertEquals("北京南站", ((TitleEditText) add.findViewById(R.id.address_addr)).getText());
 	}
 
-	/** J26: my addresses from the My tab, and one of them deleted. */
+	/** My addresses from the My tab, and one of them deleted. */
 	@Test
 	public void manageMyAddresses() throws Exception {
 		AppTestSupport.register("13800000001", "pwd", "张三", false);
@@ -324,7 +324,7 @@ public class CustomerBookingTest {
 		assertTrue(row(list, 0).endsWith("地址：望京 编辑 删除"));
 	}
 
-	/** J27: a new address (contact, phone, a picked place), then the same address edited, another place picked. */
+	/** A new address (contact, phone, a picked place), then the same address edited, another place picked. */
 	@Test
 	public void addAndEditAnAddress() {
 		AppTestSupport.register("13800000001", "pwd", "张三", false);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** Part 7, order jobs: my orders, an order's detail and status, cancel, pay, rate. */
+/** Order jobs: my orders, an order's detail and status, cancel, pay, rate. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerOrdersTest {
 
@@ -118,7 +118,7 @@ public class CustomerOrdersTest {
 		return id;
 	}
 
-	/** J28: my orders from the My tab, each row with its time, status, master, number, item, fee and address. */
+	/** My orders from the My tab, each row with its time, status, master, number, item, fee and address. */
 	@Test
 	public void viewMyOrders() throws Exception {
 		String id = order(customer(), master(), masterId, "jd", "wxd");
@@ -131,7 +131,7 @@ public class CustomerOrdersTest {
 		assertEquals("my", back.getStringExtra("type"));
 	}
 
-	/** J29: an order's status timeline, its details, and the picture sent with it. */
+	/** An order's status timeline, its details, and the picture sent with it. */
 	@Test
 	public void viewOrderDetailAndStatus() throws Exception {
 		String id = order(customer(), master(), masterId, "jd", "wxd");
@@ -155,7 +155,7 @@ public class CustomerOrdersTest {
 		assertEquals(OrderDetailActivity.ddtpList.get(0), show.getStringExtra("show_image_urls"));
 	}
 
-	/** J30: an order no master has taken yet, cancelled; my orders show it so. */
+	/** An order no master has taken yet, cancelled; my orders show it so. */
 	@Test
 	public void cancelAnOrder() throws Exception {
 		order(customer(), master(), masterId);
@@ -169,7 +169,7 @@ public class CustomerOrdersTest {
 		waitFor("the list again", () -> row(list, 0).contains(" 已取消 "));
 	}
 
-	/** J31: paying 88 yuan: WeChat and the other two answer unpaid, then Alipay pays and the gateway confirms. */
+	/** Paying 88 yuan: WeChat and the other two answer unpaid, then Alipay pays and the gateway confirms. */
 	@Test
 	public void payAnOrder() throws Exception {
 		String id = order(customer(), master(), masterId, "jd", "wxd");
@@ -204,7 +204,7 @@ public class CustomerOrdersTest {
 		assertTrue(row(list, 0).contains(" 已支付 "));
 	}
 
-	/** J32: a finished order rated four and a half stars with a comment; the master's reviews show it. */
+	/** A finished order rated four and a half stars with a comment; the master's reviews show it. */
 	@Test
 	public void rateAnOrder() throws Exception {
 		order(customer(), master(), masterId, "jd", "wxd", "paid", "wcfw");
