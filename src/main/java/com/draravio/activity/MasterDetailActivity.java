@@ -153,8 +153,7 @@ public class MasterDetailActivity extends FastBaseActivity implements
 					// ACTION_CALL dials straight away without showing the dialer, and it needs the
 					// CALL_PHONE permission.
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
-					String phone = json.getString("telephone");
-					callIntent.setData(Uri.parse("tel:" + phone));
+					callIntent.setData(Uri.parse("tel:" + json.getString("telephone")));
 					startActivity(callIntent);
 				}
 			}
@@ -171,10 +170,8 @@ public class MasterDetailActivity extends FastBaseActivity implements
 					Intent intent = new Intent(MasterDetailActivity.this,
 							ChatActivity.class);
 					intent.putExtra("talk_type", "type_text");
-					String hxid = json.getString("hxid");
-					intent.putExtra("chat_id", hxid);
-					String realname = json.getString("realname");
-					intent.putExtra("chat_nick_name", realname);
+					intent.putExtra("chat_id", json.getString("hxid"));
+					intent.putExtra("chat_nick_name", json.getString("realname"));
 					intent.putExtra("chat_tx", json.getString("txurl"));
 					MasterDetailActivity.this.startActivity(intent);
 				}
@@ -191,10 +188,8 @@ public class MasterDetailActivity extends FastBaseActivity implements
 					Intent intent = new Intent(MasterDetailActivity.this,
 							ChatActivity.class);
 					intent.putExtra("talk_type", "type_voice");
-					String hxid = json.getString("hxid");
-					intent.putExtra("chat_id", hxid);
-					String realname = json.getString("realname");
-					intent.putExtra("chat_nick_name", realname);
+					intent.putExtra("chat_id", json.getString("hxid"));
+					intent.putExtra("chat_nick_name", json.getString("realname"));
 					intent.putExtra("chat_tx", json.getString("txurl"));
 					MasterDetailActivity.this.startActivity(intent);
 				}
@@ -216,9 +211,8 @@ public class MasterDetailActivity extends FastBaseActivity implements
 				// The request carries the master id and operType "index".
 				params.put("userid", userid);
 				params.put("operType", "index");
-				JSONObject jo = ApiManager2
+				return ApiManager2
 						.publicApiWxsfDetailService_index(params);
-				return jo;
 			}
 
 			@Override

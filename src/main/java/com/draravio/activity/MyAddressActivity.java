@@ -89,8 +89,7 @@ import java.util.List;
 
 			@Override
 			public JSONObject doInBackground(JSONObject params) {
-				JSONObject jo = ApiManager2.apiMyAddressService_index(params);
-				return jo;
+				return ApiManager2.apiMyAddressService_index(params);
 			}
 
 			@Override
@@ -187,8 +186,7 @@ import java.util.List;
 							// selects the operation.
 							params.put("operType", "delete");
 							params.put("addrid", addrid);
-							JSONObject jo = ApiManager2.apiMyAddressService_adddorupdate(params);
-							return jo;
+							return ApiManager2.apiMyAddressService_adddorupdate(params);
 						}
 						@Override
 						public void onPostExecute(JSONObject result) {

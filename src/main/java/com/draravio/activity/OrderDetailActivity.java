@@ -337,19 +337,15 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 				if ("1".equals(ddtype))
 				{
 					intent.putExtra("talk_type", "type_text");
-					String hxid = whxid;
-					intent.putExtra("chat_id", hxid);
-					String realname = wxsfname;
-					intent.putExtra("chat_nick_name", realname);
+					intent.putExtra("chat_id", whxid);
+					intent.putExtra("chat_nick_name", wxsfname);
 					intent.putExtra("chat_tx", wtx);
 					startActivity(intent);
 				} else
 				{
 					intent.putExtra("talk_type", "type_text");
-					String hxid = uhxid;
-					intent.putExtra("chat_id", hxid);
-					String realname = yhmc;
-					intent.putExtra("chat_nick_name", realname);
+					intent.putExtra("chat_id", uhxid);
+					intent.putExtra("chat_nick_name", yhmc);
 					intent.putExtra("chat_tx", utx);
 					startActivity(intent);
 				}
@@ -383,15 +379,13 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 				if ("1".equals(ddtype))
 				{
 
-					String hxid = whxid;
-					intent.putExtra("chat_id", hxid);
+					intent.putExtra("chat_id", whxid);
 					intent.putExtra("chat_nick_name", wxsfname);
 					intent.putExtra("chat_tx", wtx);
 					startActivity(intent);
 				} else
 				{
-					String hxid = uhxid;
-					intent.putExtra("chat_id", hxid);
+					intent.putExtra("chat_id", uhxid);
 					intent.putExtra("chat_nick_name", yhmc);
 					intent.putExtra("chat_tx", utx);
 					startActivity(intent);
@@ -527,8 +521,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 					// succeeded.
 					String showMsg = result.getString("showMsg");
 					ToastUtil.showToast(showMsg);
-					Intent intent = new Intent();
-					OrderDetailActivity.this.setResult(3, intent);
+					OrderDetailActivity.this.setResult(3, new Intent());
 					if ("jd".equals(operType))
 					{
 						btn.setText("填写维修单");
@@ -576,8 +569,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 					String showMsg = result.getString("showMsg");
 					ToastUtil.showToast(showMsg);
 					dialog.dismiss();
-					Intent intent = new Intent();
-					OrderDetailActivity.this.setResult(3, intent);
+					OrderDetailActivity.this.setResult(3, new Intent());
 					OrderDetailActivity.this.finish();
 				}
 			}

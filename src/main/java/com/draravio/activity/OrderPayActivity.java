@@ -185,9 +185,7 @@ public class OrderPayActivity extends FastBaseActivity implements View.OnClickLi
 				params.put("orderid", OrderPayActivity.this.orderid);
 				params.put("price", OrderPayActivity.this.ddje);
 
-				JSONObject json = ApiManager.connectServer(params);
-
-				return json;
+				return ApiManager.connectServer(params);
 			}
 
 			@Override
@@ -284,8 +282,7 @@ public class OrderPayActivity extends FastBaseActivity implements View.OnClickLi
 				DialogUtil.dismiss();
 				if (result != null) {
 					String resultData = result.getString("data");
-					boolean bol = OrderPayActivity.this.request.afterRequest(resultData);
-					if (bol) {
+					if (OrderPayActivity.this.request.afterRequest(resultData)) {
 						OrderPayActivity.this.afterPay();
 					}
 				}
@@ -301,9 +298,7 @@ public class OrderPayActivity extends FastBaseActivity implements View.OnClickLi
 
 	public void uppayClick() {
 
-		boolean bool = UPPayAssistEx.checkInstalled(this);
-
-		if (!bool) {
+		if (!UPPayAssistEx.checkInstalled(this)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("提示");
 			builder.setMessage("需要安装银联支付控件，是否安装？");
@@ -336,9 +331,7 @@ public class OrderPayActivity extends FastBaseActivity implements View.OnClickLi
 					params.put("orderid", OrderPayActivity.this.orderid);
 					params.put("price", OrderPayActivity.this.ddje);
 
-					JSONObject json = ApiManager.connectServer(params);
-
-					return json;
+					return ApiManager.connectServer(params);
 				}
 
 				@Override

@@ -49,8 +49,7 @@ public class OrderStatusFragment extends Fragment {
 			@Override
 			public JSONObject doInBackground(JSONObject params) {
 				params.put("orderid", OrderDetailActivity.orderid);
-				JSONObject jo = ApiManager2.apiOrderService_ddzt(params);// 调用接口方法
-				return jo;
+				return ApiManager2.apiOrderService_ddzt(params);// 调用接口方法
 			}
 
 			@Override

@@ -80,8 +80,7 @@ public class PlListActivity extends FastBaseActivity{
 			
 			public JSONObject doInBackground(JSONObject params) {
 				params.put("userid", userid);
-				JSONObject jo = ApiManager2.publicApiWxsfDetailService_acc(params);
-				return jo;
+				return ApiManager2.publicApiWxsfDetailService_acc(params);
 			}
 			
 			public void onPostExecute(JSONObject result) {

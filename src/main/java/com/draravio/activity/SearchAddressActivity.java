@@ -248,8 +248,7 @@ public class SearchAddressActivity extends FastBaseActivity implements
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             // The popup height is the visible frame bottom minus 50dp. For example, with a frame
             // bottom of 1920px at density 3, that is 1920 - 150 = 1770px.
-            int five = PixelUtil.dp2px(50.0f);
-            int height = frame.bottom - five;
+            int height = frame.bottom - PixelUtil.dp2px(50.0f);
             final View contentView = LayoutInflater.from(this).inflate(R.layout.search_pop_window, null, false);
             ImageView popleftImg = (ImageView) contentView.findViewById(R.id.actionbar_left_img);
             popleftImg.setOnClickListener(new OnClickListener() {
@@ -462,8 +461,7 @@ public class SearchAddressActivity extends FastBaseActivity implements
             public JSONObject doInBackground(JSONObject params) {
                 params.put("service", "apiMyAddressService");
                 params.put("operType", "cydz");
-                JSONObject result = ApiManager.connectServer(params);
-                return result;
+                return ApiManager.connectServer(params);
             }
 
             @Override

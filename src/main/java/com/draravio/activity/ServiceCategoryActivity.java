@@ -144,8 +144,7 @@ public class ServiceCategoryActivity extends FastBaseActivity {
 				} else if ("2".equals(type)) {
 					params.put("wxsfid", sfid);
 				}
-				JSONObject jo = ApiManager2.apiOrderService_fwxm(params);
-				return jo;
+				return ApiManager2.apiOrderService_fwxm(params);
 			}
 
 			public void onPostExecute(JSONObject result) {

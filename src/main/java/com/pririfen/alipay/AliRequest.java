@@ -64,8 +64,7 @@ public class AliRequest {
 				+ AlipayUtil.getSignType();
 
 		PayTask alipay = new PayTask(mActivity);
-		String result = alipay.pay(payInfo);
-		return result;
+		return alipay.pay(payInfo);
 	}
 
 	public boolean afterRequest(String result) {
