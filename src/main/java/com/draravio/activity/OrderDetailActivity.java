@@ -555,7 +555,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 				// The bar is set to 2 stars when the dialog opens, and the score is sent doubled
 				// as a float, so 2 stars becomes 4.0 and 3.5 stars becomes 7.0.
 				params.put("fs",pf_rat.getRating()*2);
-				params.put("nr", pf_edit.getText().toString());
+				params.put("nr", pf_edit.getText());
 				params.put("operType", "pj");
 				return ApiManager2.apiOrderService_oper(params);
 			}

@@ -367,8 +367,8 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 	}
 
 	private void save() {
-		final String dz_t = dz.getText().toString();// 地址
-		final String lxr_t = lxr.getText().toString();// 联系人
+		final String dz_t = dz.getText();// 地址
+		final String lxr_t = lxr.getText();// 联系人
 		final String bxms_t = bxms.getText().toString();// 维修描述
 		if ("".equals(dz_t)) {
 			ToastUtil.showToast("维修地址不能为空！");
@@ -394,7 +394,7 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 				}
 			}
 
-			final String timeStr = time.getText().toString();
+			final String timeStr = time.getText();
 			String timeS=null;
 			// An empty time string is sent as null.
 			if("".equals(timeStr)){

@@ -367,7 +367,7 @@ public class SearchAddressActivity extends FastBaseActivity implements
      */
     public void getData(String name) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("query", name.toString());
+        params.addQueryStringParameter("query", name);
         params.addQueryStringParameter("region", "全国");
         params.addQueryStringParameter("output", "json");
         params.addQueryStringParameter("ak", "YOUR_BAIDU_MAP_AK");
