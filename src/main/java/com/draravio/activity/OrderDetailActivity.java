@@ -482,7 +482,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 			opertype_fun("wcfw");
 		} else if (btnStr.equals("支付"))
 		{
-			Intent intent = new Intent(this, com.draravio.activity.OrderPayActivity.class);
+			Intent intent = new Intent(this, OrderPayActivity.class);
 			intent.putExtra("orderid", orderid);
 			intent.putExtra("ddje", ddje);
 			intent.putExtra("bxmc", bxmc);

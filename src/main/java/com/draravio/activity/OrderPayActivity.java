@@ -397,7 +397,7 @@ public class OrderPayActivity extends FastBaseActivity implements View.OnClickLi
 			} else if (str.equalsIgnoreCase("cancel")) {
 				msg = "支付取消！";
 			}
-			boolean bool = msg.equals("支付成功！") ? true : false;
+			boolean bool = msg.equals("支付成功！");
 			if (!AppUtil.isEmpty(msg)) {
 				ToastUtil.showToast(msg);
 			}
