@@ -257,7 +257,6 @@ public class MasterDetailActivity extends FastBaseActivity implements
 							} else {
 								s = json.getString("cysj");
 							}
-							json.getString("grade");
 							String authList = json.getString("authList");
 							// An empty string or "[]" leaves the adapter untouched.
 							if (!"".equals(authList)

@@ -24,7 +24,6 @@ import com.draravio.common.ApiManager;
 import com.draravio.common.FastUtil;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,7 +101,6 @@ public class OrderDetailFragment extends Fragment{
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),ShowOrderPicActivity.class);
 				Bundle bun = new Bundle();
-				List<String> list = new ArrayList<String>();
 				// The picture list goes over as a Serializable extra, so the receiving activity
 				// must read it back under the key "listobj".
 				intent.putExtra("listobj", (Serializable)OrderDetailActivity.ddtpList);

@@ -306,7 +306,6 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == 5) {
 			if (intent != null) {
-				intent.getExtras();
 				address = intent.getStringExtra("position");
 				dz.setText(address);
 				jd = intent.getStringExtra("jd");
