@@ -472,10 +472,10 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 				}
 			});
 			
-			// The dialog is 300dp wide, and -2 is WRAP_CONTENT for its height.
-			LinearLayout.LayoutParams fill_parent = new LinearLayout.LayoutParams(
-					PixelUtil.dp2px(300), -2);
-			dialog.setContentView(main, fill_parent);
+			// The dialog is 300dp wide and as tall as its content.
+			LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(
+					PixelUtil.dp2px(300), LinearLayout.LayoutParams.WRAP_CONTENT);
+			dialog.setContentView(main, dialogParams);
 			dialog.show();
 		} else if (btnStr.equals("完成服务"))
 		{
