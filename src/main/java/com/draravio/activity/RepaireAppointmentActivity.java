@@ -70,7 +70,7 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 	private ImageView recordImg;// 录音音阶
 	private PowerManager.WakeLock wakeLock;
 	private TextView tipTxt;
-	long count = 0;
+	long recordStartTime = 0;
 	String recordFile = null;
 	boolean recording = false;
 	private RecordManager recordManager;
@@ -238,7 +238,7 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 					recordImg.setVisibility(View.VISIBLE);
 					recordAnimation.start();
 
-					count = System.currentTimeMillis();
+					recordStartTime = System.currentTimeMillis();
 
 					try {
 						recordFile = recordManager.startRecord();
@@ -270,13 +270,13 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 						}
 					}
 					long now = System.currentTimeMillis();
-					long cast = now - count;
+					long duration = now - recordStartTime;
 					// Only recordings from 3000 ms up to just under 60000 ms are kept; e.g. a 2.5
 					// s hold is discarded and recordFile becomes null.
-					if(cast < 3000) {
+					if(duration < 3000) {
 						recordFile = null;
 						ToastUtil.showToast("录音时间太短，最少3秒！");
-					} else if(cast >= 60000) {
+					} else if(duration >= 60000) {
 						recordFile = null;
 						ToastUtil.showToast("录音时间时长不能超过1分钟！");
 					} else {
@@ -298,7 +298,7 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 		gridView.setAdapter(repaireAdapter);
 	}
 
-	private void setTx(View v) {
+	private void addPicture(View v) {
 		FileUtil.takePictureIsComming(getCurrentActivity(), v, 2);
 	}
 
@@ -546,7 +546,7 @@ public class RepaireAppointmentActivity extends FastBaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						setTx(v);
+						addPicture(v);
 					}
 				});
 			} else {
