@@ -251,11 +251,11 @@ public class MasterDetailActivity extends FastBaseActivity implements
 								xzqhName = json.getString("xzqhName");
 							}
 							String fwxmName = json.getString("fwxmName");
-							String s = null;
+							String cysj = null;
 							if (json.getString("cysj") == null) {
-								s = "0";
+								cysj = "0";
 							} else {
-								s = json.getString("cysj");
+								cysj = json.getString("cysj");
 							}
 							String authList = json.getString("authList");
 							// An empty string or "[]" leaves the adapter untouched.
@@ -296,19 +296,19 @@ public class MasterDetailActivity extends FastBaseActivity implements
 							SpannableStringBuilder msg_onebuild = new SpannableStringBuilder(
 									fwcsStr);
 							 // This one span instance is applied to all four captions.
-							 ForegroundColorSpan redSpan = new
+							 ForegroundColorSpan captionSpan = new
 							ForegroundColorSpan(
 							getResources().getColor(
 							R.color.text_black_three));
-							msg_onebuild.setSpan(redSpan,
+							msg_onebuild.setSpan(captionSpan,
 									fwcsStr.indexOf("\n") + 1,
 									fwcsStr.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							service_num_txt.setText(msg_onebuild);
-							String cysjStr = s + "年\n从业时间";
+							String cysjStr = cysj + "年\n从业时间";
 							SpannableStringBuilder msg_two = new SpannableStringBuilder(
 									cysjStr);
-							msg_two.setSpan(redSpan,
+							msg_two.setSpan(captionSpan,
 									cysjStr.indexOf("\n") + 1,
 									cysjStr.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -316,7 +316,7 @@ public class MasterDetailActivity extends FastBaseActivity implements
 							String zzslStr = zzsl + "件\n资质证书";
 							SpannableStringBuilder msg_three = new SpannableStringBuilder(
 									zzslStr);
-							msg_three.setSpan(redSpan,
+							msg_three.setSpan(captionSpan,
 									zzslStr.indexOf("\n") + 1,
 									zzslStr.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -325,7 +325,7 @@ public class MasterDetailActivity extends FastBaseActivity implements
 							String xzqhNameStr = xzqhName + "\n籍贯";
 							SpannableStringBuilder msg_four = new SpannableStringBuilder(
 									xzqhNameStr);
-							msg_four.setSpan(redSpan,
+							msg_four.setSpan(captionSpan,
 									xzqhNameStr.indexOf("\n") + 1,
 									xzqhNameStr.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
