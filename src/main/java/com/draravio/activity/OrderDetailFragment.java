@@ -134,8 +134,8 @@ public class OrderDetailFragment extends Fragment{
 		SpannableStringBuilder orderid_onebuild = new SpannableStringBuilder(OrderDetailActivity.ddbn_Str);
 		// Colours the label up to and including the full-width colon. For "No.：42" the span is
 		// 0..4. With no "：", indexOf gives -1, so the span is 0..0 and nothing changes colour.
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_black_one));
-		orderid_onebuild.setSpan(redSpan, 0, OrderDetailActivity.ddbn_Str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan labelSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_black_one));
+		orderid_onebuild.setSpan(labelSpan, 0, OrderDetailActivity.ddbn_Str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		order_detail_num_txt.setText(orderid_onebuild); 
 		
 		
@@ -143,22 +143,22 @@ public class OrderDetailFragment extends Fragment{
 		/**报修项目*/
 		String bxmc_str = OrderDetailActivity.bxmc_str;
 		SpannableStringBuilder bxmc_onebuild = new SpannableStringBuilder(bxmc_str);
-		bxmc_onebuild.setSpan(redSpan, 0, bxmc_str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		bxmc_onebuild.setSpan(labelSpan, 0, bxmc_str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		order_detail_service_txt.setText(bxmc_onebuild);
 		
 		/**订单时间*/
 		String ddsj = OrderDetailActivity.ddsj_str;
 		SpannableStringBuilder ddsj_onebuild = new SpannableStringBuilder(ddsj);
-		ddsj_onebuild.setSpan(redSpan, 0, ddsj.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ddsj_onebuild.setSpan(labelSpan, 0, ddsj.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		order_detail_time_txt.setText(ddsj_onebuild);
 		
 		/**预计费用*/
 		String msg_one = OrderDetailActivity.msg_one;
 		SpannableStringBuilder msg_onebuild = new SpannableStringBuilder(msg_one);
-		ForegroundColorSpan redSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.red));
+		ForegroundColorSpan feeSpan = new ForegroundColorSpan(getResources().getColor(R.color.red));
 		// Here the text after the colon is coloured instead, up to the end. With no "：" the start
 		// is 0, so the whole string turns red.
-		msg_onebuild.setSpan(redSpan1, msg_one.indexOf("：")+1, msg_one.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		msg_onebuild.setSpan(feeSpan, msg_one.indexOf("：")+1, msg_one.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		order_detail_repaire_money_txt.setText(msg_onebuild);
 		
 		
@@ -171,7 +171,7 @@ public class OrderDetailFragment extends Fragment{
 		/**接单师傅*/
 		String jdsf_str = OrderDetailActivity.jdsf_str;
 		SpannableStringBuilder jdsf_onebuild = new SpannableStringBuilder(jdsf_str);
-		jdsf_onebuild.setSpan(redSpan, 0, jdsf_str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		jdsf_onebuild.setSpan(labelSpan, 0, jdsf_str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		order_detail_master_txt.setText(jdsf_onebuild);
 		
 		
@@ -179,7 +179,7 @@ public class OrderDetailFragment extends Fragment{
 		/**报修地址*/
 		String wxdz_str = OrderDetailActivity.wxdz_str;
 		SpannableStringBuilder wxdz_onebuild = new SpannableStringBuilder(wxdz_str);
-		wxdz_onebuild.setSpan(redSpan, 0, wxdz_str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		wxdz_onebuild.setSpan(labelSpan, 0, wxdz_str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		order_detail_address_txt.setText(wxdz_onebuild);
 		
 		
@@ -205,7 +205,7 @@ public class OrderDetailFragment extends Fragment{
 		/**上门时间*/
 		String smsj_str = OrderDetailActivity.smsj_str;
 		SpannableStringBuilder smsj_onebuild = new SpannableStringBuilder(smsj_str);
-		smsj_onebuild.setSpan(redSpan, 0, smsj_str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		smsj_onebuild.setSpan(labelSpan, 0, smsj_str.indexOf("：")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		order_detail_service_time_txt.setText(smsj_onebuild);
 		
 		
