@@ -55,7 +55,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 			yylj = "", smsj = "", smsj_str = "", wxgz = "", utx = "",
 			wxsfdh = "", yhlxdh = "", wxsfname = "";
 
-	public static List<String> auList = null;
+	public static List<String> wxgzList = null;
 	public static List<String> ddtpList = null;
 	private Button confirm;
 	private TitleEditText pf_edit;
@@ -204,7 +204,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 							smsj_str = "上门时间：" + smsj;
 							wxgz = json.getString("wxgz") == null ? "" : json
 									.getString("wxgz");
-							auList = JSON.parseArray(wxgz, String.class);
+							wxgzList = JSON.parseArray(wxgz, String.class);
 							wxsfdh = json.getString("wxsfdh") == null ? ""
 									: json.getString("wxsfdh");
 							yhlxdh = json.getString("yhlxdh") == null ? ""

@@ -55,7 +55,7 @@ public class OrderDetailFragment extends Fragment{
 	private String voiceFile = null;
 	private RecordManager recordManager = null;
 	AnimationDrawable voiceAnimation;
-	public List<String> auList = null;
+	public List<String> wxgzList = null;
 	
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -209,12 +209,12 @@ public class OrderDetailFragment extends Fragment{
 		order_detail_service_time_txt.setText(smsj_onebuild);
 		
 		
-		List<String> auList = OrderDetailActivity.auList;
+		List<String> wxgzList = OrderDetailActivity.wxgzList;
 		String repaireStr = "";
 		// Each entry ends with a newline, so ["a", "b"] gives "a\nb\n". The list must be non-null;
 		// an empty one gives empty text.
-		for(int i = 0;i<auList.size();i++){
-			repaireStr = repaireStr + auList.get(i) +"\n";
+		for(int i = 0;i<wxgzList.size();i++){
+			repaireStr = repaireStr + wxgzList.get(i) +"\n";
 		}
 		order_detail_repaire_txt.setText(repaireStr);
 		
