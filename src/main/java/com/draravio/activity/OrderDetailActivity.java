@@ -233,7 +233,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 	}
 
 	/**
-	 * Picks the single action button from the order type and status name; jd() later dispatches on
+	 * Picks the single action button from the order type and status name; operate() later dispatches on
 	 * the button's text, so these labels must match the strings compared there exactly. This
 	 * method only ever makes the button visible, so a status with no listed action keeps whatever
 	 * visibility the layout gives it. A type other than "1" or "2", including null, hides the
@@ -431,7 +431,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 	 * Dispatches on the current button label rather than on the order state, so the action taken
 	 * is whatever setUpView (or opertype_fun) last wrote into the button.
 	 */
-	private void jd()
+	private void operate()
 	{
 		String btnStr = btn.getText().toString();
 		if (btnStr.equals("接单"))
@@ -582,7 +582,7 @@ public class OrderDetailActivity extends FastBaseActivity implements OnClickList
 		switch (v.getId())
 		{
 		case R.id.order_detail_oper_btn:
-			jd();
+			operate();
 			break;
 		}
 	}
