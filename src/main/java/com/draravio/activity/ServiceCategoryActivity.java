@@ -41,7 +41,7 @@ public class ServiceCategoryActivity extends FastBaseActivity {
 	private GridAadpater adpater;
 	private MyGridView gridView;
 	private List<String> arrayList = new ArrayList<String>();
-	private List<String> arrayList1 = new ArrayList<String>();
+	private List<String> arrayNamesList = new ArrayList<String>();
 	private List<String> arrayIdsList = new ArrayList<String>();
 	PopupWindow popupWindow = null;
 	private ListView listView;
@@ -173,7 +173,7 @@ public class ServiceCategoryActivity extends FastBaseActivity {
 		// Fresh lists on every click keep a previous project's entries out of the popup.
 		// PopAdapter reads these lists by row position.
 		arrayList = new ArrayList<String>();
-		arrayList1 = new ArrayList<String>();
+		arrayNamesList = new ArrayList<String>();
 		arrayIdsList = new ArrayList<String>();
 		xmids = xmid;
 		xmmcs = xmmc;
@@ -191,20 +191,20 @@ public class ServiceCategoryActivity extends FastBaseActivity {
 			// even positions hold ids, odd positions hold names
 			for (int i = 0; i < arrayList.size(); i++) {
 				if (i % 2 != 0) {
-					arrayList1.add(arrayList.get(i));
+					arrayNamesList.add(arrayList.get(i));
 				} else {
 					arrayIdsList.add(arrayList.get(i));
 				}
 			}
 			// With exactly one pair the popup is skipped. The title is the sub name alone, unlike
 			// the popup click below, which prefixes the project name.
-			if (arrayList1.size() == 1 && arrayIdsList.size() == 1
-					&& (arrayList1 != null) & (arrayIdsList != null)) {
+			if (arrayNamesList.size() == 1 && arrayIdsList.size() == 1
+					&& (arrayNamesList != null) & (arrayIdsList != null)) {
 				popupWindow.dismiss();
 				Intent intent = new Intent(ServiceCategoryActivity.this,
 						RepaireAppointmentActivity.class);
 				String ids = arrayIdsList.get(0);
-				String title = arrayList1.get(0);
+				String title = arrayNamesList.get(0);
 				Bundle bun = new Bundle();
 				bun.putString("id", ids);
 				bun.putString("xmids", xmids);
@@ -216,7 +216,7 @@ public class ServiceCategoryActivity extends FastBaseActivity {
 				ServiceCategoryActivity.this.startActivity(intent);
 			}
 			popAdapter.removeAll();
-			popAdapter.addCollection(arrayList1);
+			popAdapter.addCollection(arrayNamesList);
 			popAdapter.notifyDataSetChanged();
 		}
 	}
@@ -225,9 +225,9 @@ public class ServiceCategoryActivity extends FastBaseActivity {
 
 		public View getItemView(final int position, View convertView,
 				ViewGroup parent) {
-			// The adapter is filled from arrayList1, so its positions match arrayList1 and
+			// The adapter is filled from arrayNamesList, so its positions match arrayNamesList and
 			// arrayIdsList.
-			String data = arrayList1.get(position);
+			String data = arrayNamesList.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(
 						ServiceCategoryActivity.this).inflate(
@@ -240,7 +240,7 @@ public class ServiceCategoryActivity extends FastBaseActivity {
 				public void onClick(View v) {
 					popupWindow.dismiss();
 					String ids = arrayIdsList.get(position);
-					String title = arrayList1.get(position);
+					String title = arrayNamesList.get(position);
 					Intent intent = new Intent(ServiceCategoryActivity.this,
 							RepaireAppointmentActivity.class);
 					Bundle bun = new Bundle();
