@@ -266,13 +266,13 @@ public class SearchAddressActivity extends FastBaseActivity implements
             popListView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Address obj = (Address) popSearchAddressAdapter.getItem(position);
+                    Address address = (Address) popSearchAddressAdapter.getItem(position);
                     // A row can have no Address, or an Address without coordinates. Either case
                     // shows a toast and leaves the popup open.
-                    if (obj == null) {
+                    if (address == null) {
                         ToastUtil.showToast("地址无效，请重新选择！");
                     } else {
-                        com.draravio.entity.Location location = obj.getLocation();
+                        com.draravio.entity.Location location = address.getLocation();
                         if (location == null) {
                             ToastUtil.showToast("地址无效，请重新选择！");
                         } else {
@@ -520,10 +520,10 @@ public class SearchAddressActivity extends FastBaseActivity implements
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            Address obj = (Address) getItem(position);
-            if (obj != null) {
-                viewHolder.title.setText(obj.getName());
-                viewHolder.detail.setText(obj.getDistrict());
+            Address address = (Address) getItem(position);
+            if (address != null) {
+                viewHolder.title.setText(address.getName());
+                viewHolder.detail.setText(address.getDistrict());
             }
             return convertView;
         }
