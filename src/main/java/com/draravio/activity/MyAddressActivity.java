@@ -79,8 +79,8 @@ import java.util.List;
 	 * adapter's full contents for the first page, and is appended for the next ones.
 	 */
 	private void loadData() {
-		FastDataLoader d = new FastDataLoader();
-		d.sendRequest(new FastDataLoader.OnAsyncProcess() {
+		FastDataLoader loader = new FastDataLoader();
+		loader.sendRequest(new FastDataLoader.OnAsyncProcess() {
 
 			@Override
 			public void onPreExecute() {
@@ -96,7 +96,7 @@ import java.util.List;
 			public void onPostExecute(JSONObject result) {
 				// For the first page the adapter is cleared before the result is checked, so a
 				// null response or an empty "data" leaves an empty list rather than stale rows.
-				if (d.getPageManager().isFirstPage()) MyAddressActivity.this.adapter.removeAll();
+				if (loader.getPageManager().isFirstPage()) MyAddressActivity.this.adapter.removeAll();
 				if (result != null) {
 					String data = result.getString("data");
 					if (!AppUtil.isEmpty(data)) {
@@ -175,8 +175,8 @@ import java.util.List;
 			holder.my_address_del_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FastDataLoader d = new FastDataLoader();
-					d.sendRequest(new FastDataLoader.OnAsyncProcess() {
+					FastDataLoader loader = new FastDataLoader();
+					loader.sendRequest(new FastDataLoader.OnAsyncProcess() {
 						@Override
 						public void onPreExecute() {
 						}
