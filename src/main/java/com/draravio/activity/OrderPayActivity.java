@@ -282,7 +282,8 @@ public class OrderPayActivity extends FastBaseActivity implements View.OnClickLi
 				DialogUtil.dismiss();
 				if (result != null) {
 					String resultData = result.getString("data");
-					if (OrderPayActivity.this.request.afterRequest(resultData)) {
+					boolean bol = OrderPayActivity.this.request.afterRequest(resultData);
+					if (bol) {
 						OrderPayActivity.this.afterPay();
 					}
 				}
@@ -397,7 +398,7 @@ public class OrderPayActivity extends FastBaseActivity implements View.OnClickLi
 			} else if (str.equalsIgnoreCase("cancel")) {
 				msg = "支付取消！";
 			}
-			boolean bool = msg.equals("支付成功！");
+			boolean bool = msg.equals("支付成功！") ? true : false;
 			if (!AppUtil.isEmpty(msg)) {
 				ToastUtil.showToast(msg);
 			}

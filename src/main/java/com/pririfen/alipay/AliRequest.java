@@ -64,7 +64,8 @@ public class AliRequest {
 				+ AlipayUtil.getSignType();
 
 		PayTask alipay = new PayTask(mActivity);
-		return alipay.pay(payInfo);
+		String result = alipay.pay(payInfo);
+		return result;
 	}
 
 	public boolean afterRequest(String result) {
