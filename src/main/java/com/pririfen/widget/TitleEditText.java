@@ -65,7 +65,7 @@ public class TitleEditText extends RelativeLayout {
             case R.styleable.TitleEditText_titleImg:
                 int res = typedArray.getResourceId(attr, 0);
                 if (res != 0) {
-                    // An icon with no title attribute hides the title text. Index 1 is read
+                    // An icon with no title attribute hides the title text. The title is read
                     // directly because the title case may not have been visited yet.
                     String tt = typedArray.getString(R.styleable.TitleEditText_title);
                     if (tt == null || "".equals(tt)) {
